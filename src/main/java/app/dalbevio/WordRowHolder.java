@@ -1,0 +1,29 @@
+package app.dalbevio;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lucid_dreaming.awoken.R;
+
+/**
+ * Caches a row's child views so recycled rows skip findViewById; the root must contain
+ * R.id.word_count and R.id.word.
+ */
+class WordRowHolder {
+    public final RelativeLayout root;
+
+    public final TextView wordCountView;
+    public final TextView wordView;
+
+    private WordRowHolder(RelativeLayout root, TextView wordCountView, TextView wordView) {
+        this.root = root;
+        this.wordCountView = wordCountView;
+        this.wordView = wordView;
+    }
+
+    public static WordRowHolder from(RelativeLayout vg) {
+        TextView wordCountView = (TextView) vg.findViewById(R.id.word_count);
+        TextView wordView = (TextView) vg.findViewById(R.id.word);
+        return new WordRowHolder(vg, wordCountView, wordView);
+    }
+}

@@ -1,0 +1,28 @@
+package app.json.sqltypes;
+
+import jsontree.Gson;
+import jsontree.TypeAdapter;
+import jsontree.TypeAdapterFactory;
+import jsonreflect.TypeToken;
+
+import java.sql.Date;
+
+/**
+ * Factory for the java.sql.Date adapter.
+ *
+ */
+class SqlDateFactory implements TypeAdapterFactory {
+
+  /**
+   * Builds an adapter only for exactly java.sql.Date. Subclasses and other types get null, meaning
+   * this factory does not handle them.
+   */
+  @Override
+  public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> typeToken) {
+    final Class<? super T> rawType = typeToken.getRawType();
+    @SuppressWarnings("unchecked")
+    final TypeAdapter<T> typeAdapter =  rawType == Date.class ? (TypeAdapter<T>)
+        new SqlDateAdapter() : null;
+    return typeAdapter;
+  }
+}

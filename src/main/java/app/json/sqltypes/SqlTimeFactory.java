@@ -1,0 +1,28 @@
+package app.json.sqltypes;
+
+import jsontree.Gson;
+import jsontree.TypeAdapter;
+import jsontree.TypeAdapterFactory;
+import jsonreflect.TypeToken;
+
+import java.sql.Time;
+
+/**
+ * Factory for the java.sql.Time adapter.
+ *
+ */
+class SqlTimeFactory implements TypeAdapterFactory {
+  
+  /**
+   * Builds an adapter only for exactly java.sql.Time. Subclasses and other types get null, meaning
+   * this factory does not handle them.
+   */
+  @Override
+  public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> typeToken) {
+    final Class<? super T> rawType = typeToken.getRawType();
+    @SuppressWarnings("unchecked")
+    final TypeAdapter<T> typeAdapter = rawType == Time.class ? (TypeAdapter<T>)
+        new SqlTimeAdapter() : null;
+    return typeAdapter;
+  }
+}

@@ -1,0 +1,16 @@
+package app.norlaro
+
+// Canvas-side operations triggered by sketch controls.
+interface SketchCanvas {
+    fun setWidth(width: Float)
+    fun undo()
+    fun redo()
+    fun clear2()
+
+    var backgroundColor: Int
+    var color: Int
+    /**
+     * Read-only here; widths change only through setWidth.
+     */
+    val strokeWidth: Float
+}

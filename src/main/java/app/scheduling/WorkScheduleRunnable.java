@@ -1,0 +1,25 @@
+package app.scheduling;
+
+import androidx.work.y_2;
+
+import app.work.WorkSpec;
+
+/**
+ * Runs after the delay set in DelayedWorkTracker.schedule and hands the spec to the tracker's work
+ * scheduler.
+ */
+class WorkScheduleRunnable implements Runnable {
+    final DelayedWorkTracker tracker;
+    final WorkSpec workSpec;
+
+    WorkScheduleRunnable(DelayedWorkTracker delayedWorkTracker, WorkSpec workSpec) {
+        this.tracker = delayedWorkTracker;
+        this.workSpec = workSpec;
+    }
+
+    @Override
+    public void run() {
+        y_2.c().a(DelayedWorkTracker.TAG, String.format("Scheduling work %s", this.workSpec.id));
+        this.tracker.workScheduler.schedule(this.workSpec);
+    }
+}

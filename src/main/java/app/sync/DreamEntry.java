@@ -1,0 +1,112 @@
+package app.sync;
+
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
+
+public final class DreamEntry extends GenericJson {
+    @Key
+    private String dream;
+    @JsonString
+    @Key
+    private Long globalEntryID;
+    /**
+     * Boxed fields are null when the key is absent, which is distinct from false or 0; check
+     * before unboxing.
+     */
+    @Key
+    private Boolean isDeleted;
+    @JsonString
+    @Key
+    private Long julianDay;
+    @JsonString
+    @Key
+    private Long sendersInternalEntryId;
+    @JsonString
+    @Key
+    private Long timestampCreated;
+    /**
+     * timestampCreated, timestampModified and timestampDeleted have no typed setter; set them with
+     * set(name, value).
+     */
+    @JsonString
+    @Key
+    private Long timestampDeleted;
+    @JsonString
+    @Key
+    private Long timestampModified;
+    @Key
+    private Boolean wasLucid;
+
+    @Override
+    public DreamEntry clone() {
+        return (DreamEntry) super.clone();
+    }
+
+    public String getDream() {
+        return this.dream;
+    }
+
+    public Long getGlobalEntryID() {
+        return this.globalEntryID;
+    }
+
+    public Boolean getIsDeleted() {
+        return this.isDeleted;
+    }
+
+    public Long getJulianDay() {
+        return this.julianDay;
+    }
+
+    public Long getSendersInternalEntryId() {
+        return this.sendersInternalEntryId;
+    }
+
+    public Long getTimestampCreated() {
+        return this.timestampCreated;
+    }
+
+    public Long getTimestampModified() {
+        return this.timestampModified;
+    }
+
+    public Boolean getWasLucid() {
+        return this.wasLucid;
+    }
+
+    @Override
+    public DreamEntry set(String str, Object obj) {
+        return (DreamEntry) super.set(str, obj);
+    }
+
+    public DreamEntry setDream(String str) {
+        this.dream = str;
+        return this;
+    }
+
+    public DreamEntry setGlobalEntryID(Long l) {
+        this.globalEntryID = l;
+        return this;
+    }
+
+    public DreamEntry setIsDeleted(Boolean bool) {
+        this.isDeleted = bool;
+        return this;
+    }
+
+    public DreamEntry setJulianDay(Long l) {
+        this.julianDay = l;
+        return this;
+    }
+
+    public DreamEntry setSendersInternalEntryId(Long l) {
+        this.sendersInternalEntryId = l;
+        return this;
+    }
+
+    public DreamEntry setWasLucid(Boolean bool) {
+        this.wasLucid = bool;
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package consent.form;
+
+public interface ConsentFormCallback {
+	/**
+	 * Receives the error describing what failed.
+	 */
+	void onError(FormError formError);
+}
