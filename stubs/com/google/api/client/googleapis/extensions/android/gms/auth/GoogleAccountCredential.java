@@ -1,0 +1,39 @@
+// Stand-in for google-api-client-android's GoogleAccountCredential, whose real sign-in needs Play
+// services. It keeps the chosen account and sends "Authorization: Bearer <account name>".
+package com.google.api.client.googleapis.extensions.android.gms.auth;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+
+public class GoogleAccountCredential implements HttpRequestInitializer {
+  private Account selectedAccount;
+
+  private GoogleAccountCredential() {
+  }
+
+  public static GoogleAccountCredential usingAudience(Context context, String audience) {
+    return new GoogleAccountCredential();
+  }
+
+  public final GoogleAccountCredential setSelectedAccount(Account selectedAccount) {
+    this.selectedAccount = selectedAccount;
+    return this;
+  }
+
+  public final Intent newChooseAccountIntent() {
+    return AccountManager.newChooseAccountIntent(
+        selectedAccount, null, new String[] {"com.google"}, null, null, null, null);
+  }
+
+  @Override
+  public void initialize(HttpRequest request) {
+    if (selectedAccount != null) {
+      request.getHeaders().setAuthorization("Bearer " + selectedAccount.name);
+    }
+  }
+}
