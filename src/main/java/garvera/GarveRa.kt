@@ -96,11 +96,11 @@ object GarveRa {
     @Throws(IOException::class)
     fun runSync(service: ApiService, context: Context): Boolean {
         val payload = SketchListPayload().apply {
-            timestampLastUpdated = readSyncToken(context)
-            sketchList = collectPendingChanges(context)
+            setTimestampLastUpdated(readSyncToken(context))
+            setSketchList(collectPendingChanges(context))
         }
         // Blocks until the server answers.
-        val response = service.sketches().syncSketches(payload).execute()
+        val response = service.getDreamsResource().syncSketches(payload).execute()
 
         return applyRemoteSketches(context, response)
     }

@@ -48,6 +48,7 @@ class PinTextWatcher implements TextWatcher {
         // Only a full four-character entry is compared with the stored PIN.
         if (pin.length() == 4) {
             if (pin.equals(trustedPin)) {
+                fragment.hostActivity.clearSessionFlag();
                 fragment.pinContainer.setVisibility(View.GONE);
                 fragment.contentContainer.setVisibility(View.VISIBLE);
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.lucid_dreaming.awoken.R;
 
@@ -23,7 +23,7 @@ import app.platform.ThemeHelper;
  * light or dark from key 40.
  */
 @SuppressLint(value = { "ValidFragment" })
-public class DalbeVioFragment extends k_2 {
+public class DalbeVioFragment extends Fragment {
 	// Replaced on every resume and disconnected in onPause; null until the first resume with a
 	// button.
 	UpgradeManager upgradeBanner;

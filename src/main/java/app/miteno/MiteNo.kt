@@ -35,7 +35,7 @@ object MiteNo {
         return try {
             gson.fromJson(cursor.getString(metaJson), LocalSketch::class.java).apply {
                 databaseEntryId = cursor.getLong(dbIndex)
-                setJournalEntryId(cursor.getLong(journalEntryId))
+                this.journalEntryId = cursor.getLong(journalEntryId)
             }
         } catch (ex: Exception) {
             ErrorLogger.logError("SKETCHES", "parse error?", ex)
@@ -49,7 +49,7 @@ object MiteNo {
         val sketchCursor = cr.query(
             DreamSketchesTable().contentUri,
             null,
-            "journal_local_reference = " + journalEntryId,
+            "flagged_for_deletion != 1 AND journal_local_reference = " + journalEntryId,
             null,
             null)
         // A null cursor is logged and treated as having no sketch.

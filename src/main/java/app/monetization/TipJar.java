@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.List;
 import java.util.Objects;
 
-import collect.ReadOnlyList;
+import com.google.common.collect.ImmutableList;
 import app.database.KeyValueStore;
 import app.service.ErrorLogger;
 
@@ -62,8 +62,8 @@ public class TipJar {
   }
 
   final void onTipSuccess(Context context) {
-    // key 3 records that the tip was paid
-    KeyValueStore.putValue(3, "true", context);
+    // key 3 records that the tip was paid, as a number: the info dialog parses it
+    KeyValueStore.putValue(3, "1", context);
 
     if(Objects.nonNull(callback)) {
       callback.onSuccess();
@@ -109,7 +109,7 @@ public class TipJar {
     try {
       QueryProductDetailsParams queryProductDetailsParams =
               QueryProductDetailsParams.newBuilder()
-              .setProductList(ReadOnlyList.of(
+              .setProductList(ImmutableList.of(
                       QueryProductDetailsParams.Product.newBuilder()
                               .setProductId(productId)
                               .setProductType(BillingClient.ProductType.INAPP)
@@ -156,7 +156,7 @@ public class TipJar {
       return;
     }
 
-    ReadOnlyList productDetailsParamsList = ReadOnlyList.of(
+    ImmutableList productDetailsParamsList = ImmutableList.of(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(donationOrder)
                     .build()

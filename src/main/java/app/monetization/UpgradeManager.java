@@ -20,7 +20,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import java.util.List;
 import java.util.Objects;
 
-import collect.ReadOnlyList;
+import com.google.common.collect.ImmutableList;
 import app.database.KeyValueStore;
 import app.service.ErrorLogger;
 
@@ -126,7 +126,7 @@ public class UpgradeManager {
     try {
       QueryProductDetailsParams queryProductDetailsParams =
               QueryProductDetailsParams.newBuilder()
-              .setProductList(ReadOnlyList.of(
+              .setProductList(ImmutableList.of(
                       QueryProductDetailsParams.Product.newBuilder()
                               .setProductId(productId)
                               .setProductType(BillingClient.ProductType.INAPP)
@@ -173,7 +173,7 @@ public class UpgradeManager {
       return;
     }
 
-    ReadOnlyList productDetailsParamsList = ReadOnlyList.of(
+    ImmutableList productDetailsParamsList = ImmutableList.of(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(upgradeDetails)
                     .build()

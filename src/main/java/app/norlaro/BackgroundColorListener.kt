@@ -16,7 +16,7 @@ class BackgroundColorListener internal constructor(
     // shows the default.
     override fun onOk(dialog: AmbilWarnaDialog?, color: Int) {
         val curCanvas = fragment.canvas
-        curCanvas?.backgroundColor = color
+        curCanvas?.setBackgroundColor(color)
         fragment.styleBackgroundButton(button)
     }
 }

@@ -112,15 +112,15 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
      * Reads the color from the canvas, so call it after any change to the stroke color.
      */
     internal fun styleStrokeButton(strokeColorButton: SketchButtonView) {
-        strokeColorButton.setShape(ButtonShape.DOT)
-        strokeColorButton.setColor(canvas?.color ?: -0xffff01)
+        strokeColorButton.shape = ButtonShape.DOT
+        strokeColorButton.color = canvas?.color ?: -0xffff01
     }
 
     /**
      * Reads the canvas background, so call it after any change to the background color.
      */
     internal fun styleBackgroundButton(backgroundColorButton: SketchButtonView) {
-        backgroundColorButton.setShape(ButtonShape.SQUARE)
-        backgroundColorButton.setColor(canvas?.backgroundColor ?: -0xff0100)
+        backgroundColorButton.shape = ButtonShape.SQUARE
+        backgroundColorButton.color = canvas?.backgroundColor ?: -0xff0100
     }
 }

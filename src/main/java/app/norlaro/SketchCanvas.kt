@@ -7,7 +7,8 @@ interface SketchCanvas {
     fun redo()
     fun clear2()
 
-    var backgroundColor: Int
+    val backgroundColor: Int
+    fun setBackgroundColor(color: Int)
     var color: Int
     /**
      * Read-only here; widths change only through setWidth.

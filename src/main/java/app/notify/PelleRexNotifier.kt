@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
 import app.database.KeyValueStore
 import app.platform.NotificationChannels
 import com.pelrator.pellerex.NewJournalEntryActivity
@@ -16,23 +16,23 @@ object PelleRexNotifier {
     fun buildNotification(context: Context): Notification {
         val resultIntent = Intent(context, NewJournalEntryActivity::class.java)
         // Any stored value for key 33 adds the darkMode extra.
-        if (KeyValueStore.load(33, context) != null) resultIntent.putExtra("darkMode", true)
+        if (KeyValueStore.getValue(33, context) != null) resultIntent.putExtra("darkMode", true)
         // Request code 0 is also used by RealityCheckNotifier. The target activities differ, so
         // the two pending intents stay separate.
         val resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val res = context.resources
-        val builder = m_2(context, context.getString(R.string.package_name))
+        val builder = NotificationCompat.Builder(context, context.getString(R.string.package_name))
         val description = context.getString(R.string.collect_your_dream)
         val title = context.getString(R.string.open_a_new_dream_journal_entry)
         builder
-                .i(resultPendingIntent)
-                .u(R.drawable.ic_notification)
-                .p(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
-                .x(description)
-                .f(true)
-                .r(false)
-                .k(description).j(title).g("alarm").t(1)
-        return builder.b()
+                .setContentIntent(resultPendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
+                .setTicker(description)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setContentText(description).setContentTitle(title).setCategory("alarm").setPriority(1)
+        return builder.build()
     }
 
     fun show(context: Context) {

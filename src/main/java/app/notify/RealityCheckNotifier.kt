@@ -7,7 +7,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Vibrator
 import android.util.Log
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
 import app.database.KeyValueStore
 import app.platform.NotificationChannels
 import app.service.ErrorLogger
@@ -50,27 +50,27 @@ object RealityCheckNotifier {
         // intent, so the latest one is used.
         val resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val res = context.resources
-        val builder = m_2(context, context.getString(R.string.package_name))
+        val builder = NotificationCompat.Builder(context, context.getString(R.string.package_name))
         val text = pickRandomMessage(context)
         val title = context.getString(R.string.do_a_reality_check)
-        builder.i(resultPendingIntent)
-        builder.u(R.drawable.ic_notification)
-        builder.x(text)
-        builder.f(true)
-        builder.p(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
-        builder.r(false)
-        builder.k(text).j(title).s(false).y(longArrayOf(0L)).l(4).t(2).g("alarm").o(resultPendingIntent, false)
-        // Key 7 holds the URI stored by ActivityResultHandler for request 1001. When it is set,
-        // the sound is played through SoundPlayer right away.
-        val totemsound = KeyValueStore.load(7, context)
-        if (totemsound != null) {
-            builder.v(null)
+        builder.setContentIntent(resultPendingIntent)
+        builder.setSmallIcon(R.drawable.ic_notification)
+        builder.setTicker(text)
+        builder.setAutoCancel(true)
+        builder.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
+        builder.setOngoing(false)
+        builder.setContentText(text).setContentTitle(title).setOnlyAlertOnce(false).setVibrate(longArrayOf(0L)).setDefaults(4).setPriority(2).setCategory("alarm").setFullScreenIntent(resultPendingIntent, false)
+        // Key 7 holds the URI stored by ActivityResultHandler for request 1001. When it is set
+        // and the day-check dialog's totem option (key 25) is on, it is played right away.
+        val totemsound = KeyValueStore.getValue(7, context)
+        if (totemsound != null && KeyValueStore.getValue(25, context) != null) {
+            builder.setSound(null)
             SoundPlayer.play(context, totemsound, SoundType.ALARM)
         }
 
         // Any stored value for key 26 turns vibration on. A vibration failure is only logged, and
         // the notification is still built.
-        if (KeyValueStore.load(26, context) != null) {
+        if (KeyValueStore.getValue(26, context) != null) {
             try {
                 // Get instance of Vibrator from current Context
                 val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
@@ -80,7 +80,7 @@ object RealityCheckNotifier {
                 ErrorLogger.log("", "vibrate error")
             }
         }
-        return builder.b()
+        return builder.build()
     }
 
     /**
@@ -98,7 +98,7 @@ object RealityCheckNotifier {
      * the error is logged.
      */
     fun incrementCounter(context: Context) {
-        val value = KeyValueStore.load(30, context)
+        val value = KeyValueStore.getValue(30, context)
         if (value == null) {
             KeyValueStore.putValue(30, "1", context)
         } else {

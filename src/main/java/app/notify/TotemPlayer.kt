@@ -10,10 +10,10 @@ import app.sound.SoundType
 object TotemPlayer {
 
     fun playTotemSound(context: Context?) {
-        val totemsound = KeyValueStore.load(7, context)
+        val totemsound = KeyValueStore.getValue(7, context)
         Log.d("", "totem sound trying")
         if (totemsound != null) {
-            val tVol = KeyValueStore.load(24, context)
+            val tVol = KeyValueStore.getValue(24, context)
             // Worked numbers for stored volume v, computed as 1 - ln(1000 - v) / ln(1000): v=0
             // gives 0, v=900 gives 0.33 and v=990 gives 0.67.
             val tVolCalc = (1 - Math.log((1000.0f - tVol.toInt()).toDouble()) / Math.log(1000.0)).toFloat()
@@ -25,7 +25,7 @@ object TotemPlayer {
      * Same counting rules as RealityCheckNotifier.incrementCounter, but under key 31.
      */
     fun incrementCounter(context: Context) {
-        val value = KeyValueStore.load(31, context)
+        val value = KeyValueStore.getValue(31, context)
         if (value == null) {
             KeyValueStore.putValue(31, "1", context)
         } else {

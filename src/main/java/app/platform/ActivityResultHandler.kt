@@ -28,7 +28,7 @@ class ActivityResultHandler private constructor() {
                 // Stored under key 7, which both notifiers and NotificationChannels read as the
                 // totem sound.
                 KeyValueStore.putValue(7, ringtoneUri.toString(), context)
-                fragment?.refreshTotemSound()
+                fragment?.updateTotemSoundText()
                 Toast.makeText(context, R.string.totem_sound_set, Toast.LENGTH_SHORT).show()
             } else Toast.makeText(context, R.string.could_not_pick_out_the_path_try_another_app, Toast.LENGTH_SHORT).show()
         }
@@ -36,42 +36,42 @@ class ActivityResultHandler private constructor() {
             JournalNotifier.rescheduleJournalNotifications(context)
             // Rows of notification_type 1 go with the service extra type 2, and type 2 rows go
             // with extra type 1, the same pairing used for 1002 and 1003.
-            context.contentResolver.delete(NotificationsTable().CONTENT_URI, "notification_type = 1", null)
+            context.contentResolver.delete(NotificationsTable().contentUri, "notification_type = 1", null)
             var scheduleIntent = Intent(context, SchedulerIntentService::class.java)
             scheduleIntent.putExtra("type", 2)
             context.startService(scheduleIntent)
-            context.contentResolver.delete(NotificationsTable().CONTENT_URI, "notification_type = 2", null)
+            context.contentResolver.delete(NotificationsTable().contentUri, "notification_type = 2", null)
             scheduleIntent = Intent(context, SchedulerIntentService::class.java)
             scheduleIntent.putExtra("type", 1)
             context.startService(scheduleIntent)
             // A failing refresh is only logged, so the rescheduling above still stands.
             if (fragment != null) try {
-                fragment.refreshPause()
+                fragment.updatePauseText()
             } catch (e: Exception) {
                 ErrorLogger.logError("", "", e)
             }
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1004) {
             JournalNotifier.rescheduleJournalNotifications(context)
-            fragment?.refreshJournal()
+            fragment?.updateJournalText()
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
             // Old rows are deleted before the service is asked to schedule new ones.
-            context.contentResolver.delete(NotificationsTable().CONTENT_URI, "notification_type = 1", null)
+            context.contentResolver.delete(NotificationsTable().contentUri, "notification_type = 1", null)
             val scheduleIntent = Intent(context, SchedulerIntentService::class.java)
             scheduleIntent.putExtra("type", 2)
             context.startService(scheduleIntent)
-            fragment?.refreshDayChecks()
+            fragment?.updateDayChecksText()
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
-            context.contentResolver.delete(NotificationsTable().CONTENT_URI, "notification_type = 2", null)
+            context.contentResolver.delete(NotificationsTable().contentUri, "notification_type = 2", null)
             val scheduleIntent = Intent(context, SchedulerIntentService::class.java)
             scheduleIntent.putExtra("type", 1)
             context.startService(scheduleIntent)
-            fragment?.refreshNightClues()
+            fragment?.updateNightCluesText()
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1005 && fragment != null) {
-            fragment.refreshPin()
+            fragment.updatePinText()
         }
     }
 

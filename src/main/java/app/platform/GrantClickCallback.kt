@@ -2,7 +2,7 @@ package app.platform
 
 import android.content.pm.PackageManager
 import android.widget.Toast
-import androidx.core.content.o_2
+import androidx.core.content.ContextCompat
 import com.lucid_dreaming.awoken.R
 import ui.permission.PermissionCallback
 
@@ -11,7 +11,7 @@ class GrantClickCallback internal constructor(private val fragment: SettingsFrag
         var permissionGranted = true
         // One denied permission is enough to stop the check. An empty array counts as granted.
         for (permission in permissions) {
-            if (o_2.checkSelfPermission(fragment.activity!!, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment.activity!!, permission) != PackageManager.PERMISSION_GRANTED) {
                 //permission denied
                 permissionGranted = false
                 break

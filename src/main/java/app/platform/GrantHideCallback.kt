@@ -3,7 +3,7 @@ package app.platform
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Toast
-import androidx.core.content.o_2
+import androidx.core.content.ContextCompat
 import com.lucid_dreaming.awoken.R
 import ui.permission.PermissionCallback
 
@@ -13,7 +13,7 @@ class GrantHideCallback internal constructor(private val fragment: SettingsFragm
         for (permission in permissions) {
             // One denied permission is enough to stop the check. An empty array counts as granted,
             // and fragment.activity must be non-null here.
-            if (o_2.checkSelfPermission(fragment.activity!!, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment.activity!!, permission) != PackageManager.PERMISSION_GRANTED) {
                 //permission denied
                 permissionGranted = false
                 break

@@ -44,7 +44,7 @@ object NotificationChannels {
             channel.lightColor = Color.parseColor("#5E0DAC")
             channel.setBypassDnd(false)
             channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-            val totemsound = KeyValueStore.load(7, context)
+            val totemsound = KeyValueStore.getValue(7, context)
             // A channel without a sound keeps the system from playing its own tone alongside the
             // totem sound that RealityCheckNotifier plays itself.
             if (totemsound != null) {

@@ -38,13 +38,13 @@ class SettingsFragment : Fragment() {
 
     private var rootView: View? = null
     private var dayChecksButton: Button? = null
-    private var totemSoundButton: Button? = null
+    internal var totemSoundButton: Button? = null
     private var nightCluesButton: Button? = null
     private var journalButton: Button? = null
     private var pinSettingButton: Button? = null
     private var darkThemeButton: Button? = null
     private var pauseButton: Button? = null
-    private var notificationPermissionButton: Button? = null
+    internal var notificationPermissionButton: Button? = null
 
     private var dayChecksIcon: ImageView? = null
     private var totemSoundIcon: ImageView? = null
@@ -91,7 +91,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun updateDayChecksText() {
+    internal fun updateDayChecksText() {
         try {
             // Missing times default to "-1" and show as "-1"; a stored value that is not a number
             // throws, and the catch leaves the old text.
@@ -115,7 +115,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun updatePinText() {
+    internal fun updatePinText() {
         try {
             val pin = KeyValueStore.getValue(19, activity)
             // Only the presence of key 19 matters; its value is never shown.
@@ -125,7 +125,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun updateJournalText() {
+    internal fun updateJournalText() {
         try {
             val journalNotification = KeyValueStore.getValueOrDefault(23, null, activity)
             // Hour and minute are parsed even when key 23 is absent, so an unparsable value skips
@@ -142,7 +142,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun updateNightCluesText() {
+    internal fun updateNightCluesText() {
         try {
             val startHour = KeyValueStore.getValueOrDefault(13, "-1", activity)!!.toInt()
             val startMinute = KeyValueStore.getValueOrDefault(15, "-1", activity)!!.toInt()
@@ -181,7 +181,7 @@ class SettingsFragment : Fragment() {
         (activity as PermissionActivity?)!!.requestPermissionsWithCallback(GrantHideCallback(this), Manifest.permission.POST_NOTIFICATIONS)
     }
 
-    private fun updatePauseText() {
+    internal fun updatePauseText() {
         // Returns quietly if the views were never bound.
         if (pauseButton == null) return
         try {
@@ -218,7 +218,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun updateTotemSoundText() {
+    internal fun updateTotemSoundText() {
         if(totemSoundButton == null) return
         try {
             // getString and other calls needing an attached fragment would throw here, and
@@ -269,7 +269,7 @@ class SettingsFragment : Fragment() {
         }
         val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION)
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, R.string.select_tone)
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.select_tone))
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, null as Parcelable?)
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)

@@ -2,14 +2,14 @@ package ui.listview;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * A ListAdapter that also supplies views and ids through these methods.
  */
-public interface ItemViewAdapter extends ListAdapter {
+public interface ItemViewAdapter extends StickyListHeadersAdapter {
 
-  View getView2(int position, View convertView, ViewGroup parent);
+  View getHeaderView(int position, View convertView, ViewGroup parent);
 
-  long getItemId2(int position);
+  long getHeaderId(int position);
 }

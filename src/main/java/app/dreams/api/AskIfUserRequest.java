@@ -23,7 +23,7 @@ public class AskIfUserRequest
      * Overridden to make the HEAD variant public.
      */
     @Override
-    public HttpRequest buildHttpRequestUsingHead() {
+    public HttpRequest buildHttpRequestUsingHead() throws IOException {
         return super.buildHttpRequestUsingHead();
     }
 

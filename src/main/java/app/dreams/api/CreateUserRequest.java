@@ -36,7 +36,7 @@ public class CreateUserRequest
      * Overridden to make the HEAD variant public.
      */
     @Override
-    public HttpRequest buildHttpRequestUsingHead() {
+    public HttpRequest buildHttpRequestUsingHead() throws IOException {
         return super.buildHttpRequestUsingHead();
     }
 

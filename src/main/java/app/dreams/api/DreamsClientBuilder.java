@@ -15,7 +15,8 @@ public final class DreamsClientBuilder
     public DreamsClientBuilder(HttpTransport httpTransport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
         // Root URL and service path together form the base of every request URL. The final false
         // turns off the legacy data wrapper for JSON payloads.
-        super(httpTransport, jsonFactory, "https://cloud-backend.example/_ah/api/", "dreamsAPI/v1/", httpRequestInitializer, false);
+        // The system property dreams.rootUrl points the client at another server (stubs/cloudserver).
+        super(httpTransport, jsonFactory, System.getProperty("dreams.rootUrl", "https://cloud-backend.example/_ah/api/"), "dreamsAPI/v1/", httpRequestInitializer, false);
         // Batch requests go to "batch" under the root URL.
         setBatchPath("batch");
     }

@@ -19,7 +19,7 @@ public class DreamsResource {
      *
      * @return the request
      */
-    public AskIfUserRequest askIfUser() {
+    public AskIfUserRequest askIfUser() throws java.io.IOException {
         AskIfUserRequest r = new AskIfUserRequest(this);
         // Applies the client's request initializer. Without it, the request would miss settings
         // shared by every call.
@@ -32,7 +32,7 @@ public class DreamsResource {
      *
      * @return the request
      */
-    public CreateUserRequest createUser(Boolean genderIsMale, Long birthday, Boolean hasEverHadALucidDreamBeforeThisApp) {
+    public CreateUserRequest createUser(Boolean genderIsMale, Long birthday, Boolean hasEverHadALucidDreamBeforeThisApp) throws java.io.IOException {
         // Null arguments throw here, before initialize runs.
         CreateUserRequest r = new CreateUserRequest(this, genderIsMale, birthday, hasEverHadALucidDreamBeforeThisApp);
         client.initialize(r);
@@ -45,7 +45,7 @@ public class DreamsResource {
      * @param content the {@link DreamsListPayload}
      * @return the request
      */
-    public SyncDreamsRequest syncDreams(DreamsListPayload content) {
+    public SyncDreamsRequest syncDreams(DreamsListPayload content) throws java.io.IOException {
         SyncDreamsRequest r = new SyncDreamsRequest(this, content);
         client.initialize(r);
         return r;
@@ -57,7 +57,7 @@ public class DreamsResource {
      * @param content the {@link SketchListPayload}
      * @return the request
      */
-    public SyncSketchesRequest syncSketches(SketchListPayload content) {
+    public SyncSketchesRequest syncSketches(SketchListPayload content) throws java.io.IOException {
         SyncSketchesRequest r = new SyncSketchesRequest(this, content);
         client.initialize(r);
         return r;

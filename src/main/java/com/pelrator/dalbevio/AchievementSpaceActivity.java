@@ -97,18 +97,18 @@ public class AchievementSpaceActivity extends PermissionActivity {
         applyTheme();
 
 		AdView adview = (AdView)findViewById(R.id.adview);
-		AdLoader.loadAd(adview, this );
+		AdLoader.load(adview, this );
 
         // One try covers every count. If any query or parse fails, such as a non-numeric stored
         // counter, no text below is set and the error is only logged.
         try {
-            // No selection, so every row in the table is counted.
-            Cursor cursor = getContentResolver().query(new JournalEntriesTable().getContentUri(), null, null, null, null);
+            // Entries flagged for deletion are left out, as in the journal list.
+            Cursor cursor = getContentResolver().query(new JournalEntriesTable().getContentUri(), null, "flagged_for_deletion != 1", null, null);
             int journalEntries = cursor.getCount();
             cursor.close();
 
-            // Counts only rows whose was_lucid column equals 1.
-            cursor = getContentResolver().query(new JournalEntriesTable().getContentUri(), null, "was_lucid = 1", null, null);
+            // Counts only rows whose was_lucid column equals 1, flagged ones left out.
+            cursor = getContentResolver().query(new JournalEntriesTable().getContentUri(), null, "was_lucid = 1 AND flagged_for_deletion != 1", null, null);
             int lucidDreams = cursor.getCount();
             cursor.close();
 

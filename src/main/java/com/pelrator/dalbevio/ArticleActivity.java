@@ -107,7 +107,7 @@ public class ArticleActivity extends PermissionActivity {
         applyTheme();
 
 		AdView adview = (AdView)findViewById(R.id.adview);
-		AdLoader.loadAd(adview, this );
+		AdLoader.load(adview, this );
 
 
 		final Intent intent = this.getIntent();

@@ -84,10 +84,10 @@ public class RealityDialogActivity extends PermissionActivity {
 
         // Each of the two ad views is loaded independently.
         AdView adview = (AdView)findViewById(R.id.adview1);
-        AdLoader.loadAd(adview, this );
+        AdLoader.load(adview, this );
 
         AdView adview2 = (AdView)findViewById(R.id.adview2);
-        AdLoader.loadAd(adview2, this );
+        AdLoader.load(adview2, this );
 
         okButton.setOnClickListener(new RealityConfirmListener(this));
         intoAppButton.setOnClickListener(new RealitySettingsListener(this));

@@ -31,6 +31,7 @@ import app.service.ErrorLogger;
 import ui.permission.PermissionActivity;
 import garvera.AuthCallback;
 import garvera.CloudUtils;
+import garvera.DreamExporter;
 import garvera.SyncTask;
 import garvera.SyncTaskAll;
 
@@ -46,6 +47,9 @@ public class CloudDialogActivity extends PermissionActivity {
     public static String serverClientId = "{INSERT_SERVER_CLIENT_ID_HERE}";
 
     static final String NO_STRINGS[] = {};
+
+    // Asked for before the account picker opens
+    static final String[] permissions = {android.Manifest.permission.GET_ACCOUNTS};
 
     /*
      * Dialog dimensions, layout and theming
@@ -110,7 +114,7 @@ public class CloudDialogActivity extends PermissionActivity {
      * follows the default locale.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
-    AuthCallback callback = new SyncCallbackImpl(this);
+    AuthCallback callback = new AccountAuthCallback(this);
 
     boolean syncEnabled; // Whether dreams are synced automatically
     Context context = this;
@@ -211,7 +215,7 @@ public class CloudDialogActivity extends PermissionActivity {
             }
             syncToggleButton.setOnClickListener(new OptOutClickListener(this));
             wipeButton.setOnClickListener(new WipeClickListener(this));
-            exportButton.setOnClickListener(new SignInClickListener(this));
+            exportButton.setOnClickListener(v -> new DreamExporter(this).share(this));
         } catch (Exception e) {
             ErrorLogger.error("", "", e);
         }

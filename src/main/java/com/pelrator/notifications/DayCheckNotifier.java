@@ -272,8 +272,8 @@ public class DayCheckNotifier extends BroadcastReceiver {
 			Log.d(logTag, "daycheck shoot: " + timeFormat.format(new Date(System.currentTimeMillis())));
 			RealityCheckNotifier notifier = RealityCheckNotifier.INSTANCE;
 			// Notifies first, then replans, which also arms the alarm for the next remaining row.
-			notifier.notifyUser(context);
-			notifier.showPendingReminders(context);
+			notifier.show(context);
+			notifier.incrementCounter(context);
 			
 			try {
 				planReminders(context);

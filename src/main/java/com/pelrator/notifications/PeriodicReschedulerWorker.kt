@@ -18,6 +18,7 @@ class PeriodicReschedulerWorker(
             DayCheckNotifier.planReminders(context)
             DreamClueNotifier.rescheduleDayChecks(context)
             JournalNotifier.rescheduleJournalNotifications(context)
+            completer.set(Result.success())
         }
     }
 }

@@ -213,7 +213,7 @@ public class NewJournalEntryActivity extends PermissionActivity {
 			
 			
 			// LOAD ADS
-			AdLoader.loadAd((AdView) this.findViewById(R.id.adview), this);
+			AdLoader.load((AdView) this.findViewById(R.id.adview), this);
 			
 			// INITIALLY SET TO VIEW MODE
 			entryId = this.getIntent().getLongExtra("entryId", -1);
@@ -552,7 +552,7 @@ public class NewJournalEntryActivity extends PermissionActivity {
 		       // The shared text is the saved date, the entry text, a separator and the app credit
 		       // line.
 		       sendIntent.putExtra(Intent.EXTRA_TEXT, dateFormat.format(new Date(savedTime.toMillis(true))) + ":\n\n" + 
-		          text + "\n\n----\n\n" + getString(R.string.from_awoken_the_android_app_) + "https://play.google.com/store/apps/details?id=com.example.awoken");
+		          text + "\n\n----\n\n" + getString(R.string.from_awoken_the_android_app_) + "https://play.google.com/store/apps/details?id=com.lucid_dreaming.awoken");
 		       sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.my_dream_) + dateFormat.format(new Date(savedTime.toMillis(true))));
 		       sendIntent.setType("text/plain");
 		       startActivity(sendIntent);

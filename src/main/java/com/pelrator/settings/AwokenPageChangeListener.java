@@ -2,12 +2,12 @@ package com.pelrator.settings;
 
 import android.view.View;
 
-import androidx.viewpager.widget.k_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
- * Only c acts: it hides all three selectors, then shows the one for index arg0 (0, 1 or 2).
+ * Only onPageSelected acts: it hides all three selectors, then shows the one for index arg0 (0, 1 or 2).
  */
-class AwokenPageChangeListener implements k_2 {
+class AwokenPageChangeListener implements ViewPager.OnPageChangeListener {
     final AwokenPagerActivity activity;
 
     AwokenPageChangeListener(AwokenPagerActivity activity) {
@@ -15,24 +15,24 @@ class AwokenPageChangeListener implements k_2 {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void c(int arg0) {
+    public void onPageSelected(int arg0) {
         activity.checksSelector.setVisibility(View.GONE);
         activity.journalsSelector.setVisibility(View.GONE);
         activity.infosSelector.setVisibility(View.GONE);
         if (arg0 == 0)
             activity.checksSelector.setVisibility(View.VISIBLE);
-        // Index 1 also calls onResume on adView. Other indexes leave it as it is.
+        // Index 1 also resumes adView. Other indexes leave it as it is.
         if (arg0 == 1) {
             activity.journalsSelector.setVisibility(View.VISIBLE);
-            activity.adView.onResume();
+            activity.adView.resume();
         }
         if (arg0 == 2)
             activity.infosSelector.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.lucid_dreaming.awoken.R;
 import app.database.KeyValueStore;
 import app.dalbevio.DalbeVioFragment;
 import app.monetization.AdLoader;
+import app.platform.ActivityResultHandler;
 import platform.SessionGuard;
 import app.platform.SettingsFragment;
 import app.service.ErrorLogger;
@@ -37,6 +38,7 @@ import ui.permission.PermissionActivity;
 public class AwokenPagerActivity extends PermissionActivity implements SessionGuard {
 
     ViewPager mainPager;
+    AdView adView;
     AwokenPagerAdapter adapter;
     SettingsFragment settingsFragment;
 
@@ -144,13 +146,11 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
         } else if (resultCode == RESULT_OK) {
             try {
 
-                // Other OK results go to SettingsFragment, with null when no fragment exists.
-                // Failures show a toast instead of propagating.
-                if(settingsFragment != null)
-                    SettingsFragment.handleActivityResult(requestCode, resultCode, data, this,
-                            settingsFragment);
-                else
-                    SettingsFragment.handleActivityResult(requestCode, resultCode, data, this, null);
+                // Other OK results go to ActivityResultHandler, which stores and reschedules, and
+                // refreshes the settings tab when it exists. Failures show a toast instead of
+                // propagating.
+                ActivityResultHandler.Companion.getInstance().onActivityResult(requestCode,
+                        resultCode, data, this, settingsFragment);
 
             } catch (Exception e) {
                 Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,8 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
         super.setContentView(R.layout.activity_main_pager);
         bindViews();
 
-        AdLoader.loadBanner((AdView) findViewById(R.id.adview), this);
+        adView = (AdView) findViewById(R.id.adview);
+        AdLoader.load(adView, this);
 
         showTextDialogIfNeeded();
         showRatingPromptIfDue();
@@ -187,7 +188,7 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
         adapter = new AwokenPagerAdapter(this, getSupportFragmentManager());
         mainPager.setAdapter(adapter);
 
-        mainPager.b(new AwokenPageChangeListener(this));
+        mainPager.addOnPageChangeListener(new AwokenPageChangeListener(this));
 
         checksButton.setOnClickListener(new FirstTabClickListener(this));
         journalsButton.setOnClickListener(new SecondTabClickListener(this));

@@ -2,9 +2,9 @@ package com.pelrator.settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-class AwokenPagerAdapter extends n0_2 {
+class AwokenPagerAdapter extends FragmentPagerAdapter {
 
     final AwokenPagerActivity activity;
 
@@ -15,22 +15,22 @@ class AwokenPagerAdapter extends n0_2 {
 
     // Number of pages
     @Override
-    public int c() {
-        // Must match the positions handled in m.
+    public int getCount() {
+        // Must match the positions handled in getItem.
         return 3;
     }
 
     // Page at the given position
     @Override
-    public Fragment m(int i) {
+    public Fragment getItem(int i) {
         // Returns the activity's existing fragments; any index other than 0 or 1 gets
-        // infosFragment.
+        // dalbeVioFragment.
         if(i == 0)
-            return activity.checksFragment;
+            return activity.settingsFragment;
         else if(i == 1)
-            return activity.journalsFragment;
+            return activity.journalFragment;
 
-        return activity.infosFragment;
+        return activity.dalbeVioFragment;
     }
 
 }

@@ -146,7 +146,7 @@ public class DayCheckDialogActivity extends PermissionActivity {
         bindViews();
         // bindViews must run first, because applyDarkTheme uses dialog and both arrow views.
         applyDarkTheme();
-        AdLoader.loadBanner((AdView) findViewById(R.id.adview), this);
+        AdLoader.load((AdView) findViewById(R.id.adview), this);
 
         RepeatButtonHelper.bindRepeatButtons(minText, minLeftDown, minRightDown, null, 10);
 

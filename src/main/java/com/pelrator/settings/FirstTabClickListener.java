@@ -14,6 +14,6 @@ class FirstTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.mainPager.J(0, true);
+        activity.mainPager.setCurrentItem(0, true);
     }
 }

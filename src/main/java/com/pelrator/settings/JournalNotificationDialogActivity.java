@@ -40,7 +40,7 @@ public class JournalNotificationDialogActivity extends PermissionActivity {
 
         applyTheme();
 
-        AdLoader.loadAd((AdView) this.findViewById(R.id.adview), this);
+        AdLoader.load((AdView) this.findViewById(R.id.adview), this);
 
         // A key counts as on when any value is stored and off when it is absent.
         // SaveJournalListener writes a marker string or null to match.

@@ -49,7 +49,7 @@ public class NightCluesDialogActivity extends PermissionActivity {
 
         applyTheme();
 
-        AdLoader.loadAd((AdView) this.findViewById(R.id.adview), this);
+        AdLoader.load((AdView) this.findViewById(R.id.adview), this);
 
         // While this dialog is in front, the hardware volume keys adjust the music stream.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -47,7 +47,7 @@ public class PausingDialogActivity extends PermissionActivity {
 
         applyTheme();
 
-        AdLoader.loadAd((AdView) this.findViewById(R.id.adview), this);
+        AdLoader.load((AdView) this.findViewById(R.id.adview), this);
 
         // Key 12 holds the stored end day. When it is absent the dialog starts at today, which
         // shows as not paused.

@@ -3,8 +3,10 @@ package com.pelrator.settings;
 import android.app.Activity;
 import android.view.View;
 
+import app.database.KeyValueStore;
+
 /**
- * Closes the dialog with RESULT_OK without touching the stored PIN.
+ * Saves the off state: clears the stored PIN (key 19) and closes the dialog with RESULT_OK.
  */
 class PinDoneListener implements View.OnClickListener {
     final PinProtectionDialogActivity activity;
@@ -15,6 +17,7 @@ class PinDoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        KeyValueStore.putValue(19, null, activity);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -38,7 +38,7 @@ public class PinProtectionDialogActivity extends PermissionActivity {
 
         applyTheme();
 
-        AdLoader.loadAd((AdView) this.findViewById(R.id.adview), this);
+        AdLoader.load((AdView) this.findViewById(R.id.adview), this);
 
         // PIN protection counts as on whenever key 19 holds any value.
         pinEnabled = (KeyValueStore.getValue(19, this) != null);
@@ -147,7 +147,7 @@ public class PinProtectionDialogActivity extends PermissionActivity {
                 saveButton.setOnClickListener(new PinSaveClickListener(this));
             }
         } else {
-            // Off state: the save button only closes the dialog, and nothing is written to key 19.
+            // Off state: the save button clears key 19 and closes the dialog.
             acceptButton.setOnClickListener(new PinToggleListener(this));
 
             if (darkMode)

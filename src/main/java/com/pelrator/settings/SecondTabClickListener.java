@@ -14,6 +14,6 @@ class SecondTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.mainPager.J(1, true);
+        activity.mainPager.setCurrentItem(1, true);
     }
 }

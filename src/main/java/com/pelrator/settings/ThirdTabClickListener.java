@@ -14,6 +14,6 @@ class ThirdTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.mainPager.J(2, true);
+        activity.mainPager.setCurrentItem(2, true);
     }
 }

@@ -68,7 +68,7 @@ class SketchActivity : PermissionActivity() {
         discardChangesButton.visibility = View.GONE
         controlsContainer.visibility = View.GONE
         syncText.visibility = View.VISIBLE
-        sketchView.isSketchable = false
+        sketchView.setSketchable(false)
     }
 
     private fun showEditMode() {
@@ -79,7 +79,7 @@ class SketchActivity : PermissionActivity() {
         discardChangesButton.visibility = View.VISIBLE
         controlsContainer.visibility = View.VISIBLE
         syncText.visibility = View.GONE
-        sketchView.isSketchable = true
+        sketchView.setSketchable(true)
     }
 
     private fun setSketchState(state: SketchViewState) {
@@ -109,7 +109,7 @@ class SketchActivity : PermissionActivity() {
         } else {
             val sketch = MiteNo.getSketch(this, currentEntryId)
             if (sketch != null) {
-                sketchView.setSketch(sketch)
+                sketchView.sketch = sketch
             }
             SketchViewState.VIEW
         }
@@ -146,14 +146,14 @@ class SketchActivity : PermissionActivity() {
     private fun loadSketch() {
         val dreamSketch = MiteNo.getSketch(permissionRequester, currentEntryId)
         if (dreamSketch != null) {
-            sketchView.setSketch(dreamSketch)
+            sketchView.sketch = dreamSketch
         } else {
             Toast.makeText(permissionRequester, "No Sketch?", Toast.LENGTH_LONG).show()
         }
     }
 
     private fun onShareClicked(view: View) {
-        ShareHelper.shareImage(this, sketchView.bitmap)
+        ShareHelper.shareImage(this, sketchView.getBitmap())
     }
 
     /**
@@ -162,12 +162,12 @@ class SketchActivity : PermissionActivity() {
      */
     private fun onAcceptClicked(view: View) {
         val isNewEntry = currentEntryId == -1L
-        val dreamSketch = sketchView.localSketch
+        val dreamSketch = sketchView.getLocalSketch()
         currentEntryId = MiteNo.saveSketch(
-            dreamSketch = dreamSketch,
-            context = permissionRequester,
-            journalEntrySourceId = journalEntrySourceId,
-            entryIdIfEditingOrNoValue = currentEntryId
+            sketch = dreamSketch,
+            activity = permissionRequester,
+            journalEntryId = journalEntrySourceId,
+            sketchId = currentEntryId
         )
         // A freshly created sketch closes the screen; an edited one returns to view mode.
         if (isNewEntry) {
@@ -238,7 +238,7 @@ class SketchActivity : PermissionActivity() {
      */
     private fun setupControls() {
         val controls = NorlaRoFragment()
-        controls.setCanvas(sketchView)
+        controls.canvas = sketchView
         sketchView.sketchControlsProvider = controls
         supportFragmentManager.beginTransaction().replace(R.id.controlsContainer, controls).commit()
     }

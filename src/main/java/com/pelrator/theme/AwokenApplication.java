@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.media.MediaPlayer;
 import android.text.format.Time;
 
+import androidx.work.Configuration;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -20,12 +21,12 @@ import com.pelrator.notifications.DreamClueNotifier;
 import com.pelrator.notifications.JournalNotifier;
 import com.pelrator.notifications.PeriodicReschedulerWorker;
 import com.google.android.gms.security.ProviderInstaller;
-import com.google.firebase.i_2;
+import com.google.firebase.FirebaseApp;
 import com.lucid_dreaming.awoken.R;
 
 import java.util.concurrent.TimeUnit;
 
-public class AwokenApplication extends BaseApplication {
+public class AwokenApplication extends BaseApplication implements Configuration.Provider {
 
     public static long lastSetupTime;
     public static boolean notificationsEnabled = true;
@@ -53,9 +54,9 @@ public class AwokenApplication extends BaseApplication {
         );
 
         // Cancel the old notification workers.
-        WorkManager.getInstance(this).a("dayCheck");
-        WorkManager.getInstance(this).a("dreamClue");
-        WorkManager.getInstance(this).a("journalCheck");
+        WorkManager.getInstance(this).cancelUniqueWork("dayCheck");
+        WorkManager.getInstance(this).cancelUniqueWork("dreamClue");
+        WorkManager.getInstance(this).cancelUniqueWork("journalCheck");
     }
 
     /**
@@ -111,7 +112,7 @@ public class AwokenApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        i_2.p(this);
+        FirebaseApp.initializeApp(this);
 
         // on first start store the install time and seed the default data
         String timeSetupString = KeyValueStore.getValue(5, this);
@@ -134,6 +135,12 @@ public class AwokenApplication extends BaseApplication {
         }
 
         scheduleRecurringWork();
+    }
+
+    /** WorkManager starts on demand from this configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

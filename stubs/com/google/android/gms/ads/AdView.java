@@ -21,6 +21,9 @@ public class AdView extends View {
     this.request = request;
   }
 
+  public void resume() {
+  }
+
   /** For tests: the request last given to loadAd, or null. */
   public AdRequest getRequestForTest() {
     return request;

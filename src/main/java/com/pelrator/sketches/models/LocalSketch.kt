@@ -38,7 +38,7 @@ data class LocalSketch(
             val scaled = LocalSketch(newWidth, newHeight, sketch.databaseEntryId, sketch.journalEntryId, sketch.background)
 
             sketch.strokes.forEach { stroke ->
-                val scaledStroke = Stroke(stroke.color, newWidth / sketch.width!!.toFloat())
+                val scaledStroke = Stroke(stroke.color, stroke.width.toFloat() * newWidth / sketch.width!!.toFloat())
                 // Both x and y scale by this width ratio. Example: width 500 to 1000 gives 2.0, so
                 // (300, 400) becomes (600, 800).
                 val scaleFactor : Float = (newWidth.toFloat() / sketch.width!!.toFloat())

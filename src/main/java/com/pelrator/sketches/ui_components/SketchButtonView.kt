@@ -11,7 +11,7 @@ import app.norlaro.ButtonShape
 
 /*
 A small square if shape is ButtonShape.SQUARE
-A small circle if shape is ButtonShape.CIRCLE
+A small circle if shape is ButtonShape.DOT
  */
 class SketchButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -53,7 +53,7 @@ class SketchButtonView @JvmOverloads constructor(
                     paint
                 )
             }
-            ButtonShape.CIRCLE -> {
+            ButtonShape.DOT -> {
                 // dotWidth is the radius, not the diameter.
                 canvas?.drawCircle(
                     width / 2f,
@@ -62,6 +62,7 @@ class SketchButtonView @JvmOverloads constructor(
                     paint
                 )
             }
+            null -> {}
         }
     }
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -30,7 +30,7 @@ class SketchView @JvmOverloads constructor(
     var background = Color.BLACK
         private set
     var strokeColor: Int = Color.WHITE
-    var strokeWidth: Int = 10
+    override var strokeWidth: Float = 10f
     val paint = Paint().apply { flags = Paint.ANTI_ALIAS_FLAG }
     /**
      * Holds the strokes removed by undo, newest last; any new touch clears it.
@@ -187,22 +187,22 @@ class SketchView @JvmOverloads constructor(
     fun setStrokeWidthPercent(percent: Float?) {
         Log.d("SKETCH", "Percent $percent")
         // Maps 0..1 to 2..160; for example, 0.5 gives 81. Null gives the minimum, 2.
-        if(percent != null) this.strokeWidth = (158*percent).toInt() + 2
-        else this.strokeWidth = 2
+        if(percent != null) this.strokeWidth = ((158*percent).toInt() + 2).toFloat()
+        else this.strokeWidth = 2f
     }
     override fun setWidth(percent: Float) {
         this.setStrokeWidthPercent(percent)
     }
     override fun clear2() = this.clearStrokes()
-    override fun getBackgroundColor() = this.background
-    override fun setColor(color:Int) {
+    override val backgroundColor get() = this.background
+    override var color: Int
+        get() = this.strokeColor
+        set(color) {
         this.strokeColor = color
     }
-    override fun getColor() =  this.strokeColor
     /**
      * Stamps the current view size onto the live sketch and returns that same instance, so later
      * scaling knows the size it was drawn at.
      */
     fun getLocalSketch(): LocalSketch =  this.sketch.apply { this.width = this@SketchView.width; height = this@SketchView.height }
-    override fun getStrokeWidth(): Float = this.strokeWidth.toFloat()
 }
