@@ -86,8 +86,9 @@ public class JournalFragment extends Fragment {
         super.onResume();
         // The sync can bring entries from the cloud; its end reloads the list.
         ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("STOPPED_DREAM_SYNC_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        // Entries written or deleted on the entry screen show when the hub returns.
-        refreshEntries();
+        // Entries written or deleted on the entry screen, and a PIN turned off in the settings
+        // tab's dialog, show when the hub returns.
+        refresh();
     }
 
     @Override
