@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.pelrator.dreamcloud.SyncDreamIntentService;
 import com.google.android.gms.ads.AdView;
@@ -501,9 +502,9 @@ public class NewJournalEntryActivity extends PermissionActivity {
 		try {
 			// One receiver is registered for both actions and tells them apart by action.
 			IntentFilter filter = new IntentFilter("STOPPED_DREAM_SYNC_ACTION");
-			this.registerReceiver(syncReceiver, filter);
+			ContextCompat.registerReceiver(this, syncReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			IntentFilter errorFilter = new IntentFilter("STOPPED_DREAM_SYNC_ERROR_ACTION");
-			this.registerReceiver(syncReceiver, errorFilter);
+			ContextCompat.registerReceiver(this, syncReceiver, errorFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		} catch(Exception e) {
 			ErrorLogger.log("", "", e);
 		}

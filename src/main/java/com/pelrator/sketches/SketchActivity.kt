@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.pelrator.sketches.ui_components.SketchView
 import com.lucid_dreaming.awoken.R
 import ui.permission.PermissionActivity
@@ -269,10 +270,10 @@ class SketchActivity : PermissionActivity() {
         super.onResume()
         try {
             var intentFilter = IntentFilter("STOPPED_DREAM_SYNC_ACTION")
-            registerReceiver(syncReceiver, intentFilter)
+            ContextCompat.registerReceiver(this, syncReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
             intentFilter =
                 IntentFilter("STOPPED_DREAM_SYNC_ERROR_ACTION")
-            registerReceiver(syncReceiver, intentFilter)
+            ContextCompat.registerReceiver(this, syncReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         } catch (e: Exception) {
             ErrorLogger.log("", "", e)
         }
