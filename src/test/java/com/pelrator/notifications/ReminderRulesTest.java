@@ -51,7 +51,8 @@ public class ReminderRulesTest {
         ShadowAlarmManager.reset();
     }
 
-    List<Long> rows(int type) {
+    /** The planned times of one notification type, earliest first (SettingsJobsTest uses it too). */
+    public static List<Long> rows(Context app, int type) {
         List<Long> times = new ArrayList<>();
         Cursor c = app.getContentResolver().query(new NotificationsTable().getContentUri(), null,
                 "notification_type = ?", new String[] {"" + type}, "timestamp ASC");
@@ -89,7 +90,7 @@ public class ReminderRulesTest {
         KeyValueStore.putValue(10, "0", app);
         DayCheckNotifier.planReminders(app);
 
-        List<Long> planned = rows(1);
+        List<Long> planned = rows(app, 1);
         assertEquals(9, planned.size());
         // 12 h window / 3 reminders * 0.3 = 72 minutes apart at least, three a day on three days.
         long gap = 12 * HOUR / 3 * 3 / 10;
@@ -116,8 +117,8 @@ public class ReminderRulesTest {
         KeyValueStore.putValue(14, "5", app);
         KeyValueStore.putValue(16, "0", app);
         DreamClueNotifier.rescheduleDayChecks(app);
-        assertEquals(15, rows(2).size());
-        for (long t : rows(2)) {
+        assertEquals(15, rows(app, 2).size());
+        for (long t : rows(app, 2)) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(t);
             assertTrue(c.get(Calendar.HOUR_OF_DAY) >= 23 || c.get(Calendar.HOUR_OF_DAY) < 5);
@@ -132,14 +133,14 @@ public class ReminderRulesTest {
         DreamClueNotifier.rescheduleDayChecks(app);
         JournalNotifier.rescheduleJournalNotifications(app);
         for (int type : new int[] {1, 2, 5}) {
-            List<Long> planned = rows(type);
+            List<Long> planned = rows(app, type);
             assertTrue(planned.get(0) >= dayStart(resumeDay));
             assertTrue(planned.get(0) < dayStart(resumeDay + 1));
         }
 
         KeyValueStore.putValue(12, "" + (today() - 2), app);
         JournalNotifier.rescheduleJournalNotifications(app);
-        assertTrue(rows(5).get(0) < dayStart(today() + 2));
+        assertTrue(rows(app, 5).get(0) < dayStart(today() + 2));
     }
 
     @Test
@@ -148,9 +149,9 @@ public class ReminderRulesTest {
         new DreamClueNotifier().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new JournalNotifier().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
 
-        assertEquals(9, rows(1).size());
-        assertEquals(30, rows(2).size());
-        assertEquals(7, rows(5).size());
+        assertEquals(9, rows(app, 1).size());
+        assertEquals(30, rows(app, 2).size());
+        assertEquals(7, rows(app, 5).size());
         assertEquals(new HashSet<>(java.util.Arrays.asList(DayCheckNotifier.class.getName(),
                 DreamClueNotifier.class.getName(), JournalNotifier.class.getName())), alarmedReceivers());
     }
@@ -165,8 +166,8 @@ public class ReminderRulesTest {
         ListenableWorker.Result result = new PeriodicReschedulerWorker(app, params).startWork().get();
 
         assertEquals(ListenableWorker.Result.success(), result);
-        assertEquals(9, rows(1).size());
-        assertEquals(30, rows(2).size());
-        assertEquals(7, rows(5).size());
+        assertEquals(9, rows(app, 1).size());
+        assertEquals(30, rows(app, 2).size());
+        assertEquals(7, rows(app, 5).size());
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrator.settings;
 
+import static com.pelrator.notifications.ReminderRulesTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -134,15 +133,6 @@ public class SettingsJobsTest {
         return ((TextView) hub.findViewById(id)).getText().toString();
     }
 
-    List<Long> rows(int type) {
-        List<Long> times = new ArrayList<>();
-        Cursor c = app.getContentResolver().query(new NotificationsTable().getContentUri(), null,
-                "notification_type = ?", new String[] {"" + type}, "timestamp ASC");
-        while (c.moveToNext()) times.add(c.getLong(c.getColumnIndex("timestamp")));
-        c.close();
-        return times;
-    }
-
     static Calendar at(long millis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
@@ -204,7 +194,7 @@ public class SettingsJobsTest {
         assertNotNull(KeyValueStore.getValue(25, app));
         assertEquals("4 reminders between 09:15 and 20:45", tabText(R.id.button_day_checks));
 
-        List<Long> planned = rows(1);
+        List<Long> planned = rows(app, 1);
         assertTrue(planned.size() >= 8);
         for (long t : planned) {
             assertTrue(minuteOfDay(t) >= 9 * 60 + 15 && minuteOfDay(t) <= 20 * 60 + 45);
@@ -244,7 +234,7 @@ public class SettingsJobsTest {
         assertEquals("3", KeyValueStore.getValue(13, app));
         assertEquals("0", KeyValueStore.getValue(15, app));
         assertEquals("9 clues between 03:00 and 07:30", tabText(R.id.button_night_checks));
-        List<Long> planned = rows(2);
+        List<Long> planned = rows(app, 2);
         assertTrue(planned.size() >= 18);
         for (long t : planned) assertTrue(minuteOfDay(t) >= 3 * 60 && minuteOfDay(t) <= 7 * 60 + 30);
         assertEquals(firstFuture(planned) + 20, alarmFor(DreamClueNotifier.class).triggerAtTime);
@@ -270,7 +260,7 @@ public class SettingsJobsTest {
         assertEquals("45", KeyValueStore.getValue(22, app));
         assertNotNull(KeyValueStore.getValue(33, app));
         assertEquals("Journal notification at 06:45", tabText(R.id.button_journal));
-        List<Long> planned = rows(5);
+        List<Long> planned = rows(app, 5);
         assertEquals(7, planned.size());
         for (long t : planned) assertEquals(6 * 60 + 45, minuteOfDay(t));
         assertEquals(planned.get(0) + 20, alarmFor(JournalNotifier.class).triggerAtTime);
@@ -287,7 +277,7 @@ public class SettingsJobsTest {
         save(dialog, started);
         assertNull(KeyValueStore.getValue(23, app));
         assertEquals(app.getString(R.string.no_journal_notification), tabText(R.id.button_journal));
-        assertTrue(rows(5).isEmpty());
+        assertTrue(rows(app, 5).isEmpty());
     }
 
     @Test
@@ -303,8 +293,8 @@ public class SettingsJobsTest {
         Time resume = new Time();
         resume.setJulianDay(today() + 3);
         for (int type : new int[] {1, 2, 5}) {
-            assertFalse(rows(type).isEmpty());
-            for (long t : rows(type)) assertTrue(t >= resume.toMillis(true));
+            assertFalse(rows(app, type).isEmpty());
+            for (long t : rows(app, type)) assertTrue(t >= resume.toMillis(true));
         }
         assertTrue(alarmFor(DayCheckNotifier.class).triggerAtTime >= resume.toMillis(true));
 
