@@ -53,10 +53,13 @@ public class JournalFragment extends Fragment {
         pinView = (PinView) rootView.findViewById(R.id.journal_pin_view);
 
         searchField.addTextChangedListener(new SearchTextWatcher(this));
-        pinField.addTextChangedListener(new PinTextWatcher(this));
+        // PinView first, so the places it draws are those PinTextWatcher leaves after clearing.
         pinField.addTextChangedListener(pinView);
+        pinField.addTextChangedListener(new PinTextWatcher(this));
         listView.setOnItemClickListener(new JournalItemClickListener(this));
-        listView.setOnLongClickListener(new JournalLongClickListener(this));
+        // The rows take every touch, so a long press on one is what reaches the export.
+        JournalLongClickListener longClickListener = new JournalLongClickListener(this);
+        listView.setOnItemLongClickListener((parent, view, position, id) -> longClickListener.onLongClick(view));
         rootView.findViewById(R.id.journal_new_entry_button).setOnClickListener(new NewEntryClickListener(this));
         rootView.findViewById(R.id.journal_cloud_button).setOnClickListener(new NewCloudDialogListener(this));
 

@@ -69,6 +69,7 @@ class PinTextWatcher implements TextWatcher {
             }
 
             fragment.pinAttempts++;
+            fragment.pinField.setText("");
 
         }
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lucid_dreaming.awoken.R;
 import com.pelrator.settings.AwokenPagerActivity;
@@ -48,6 +49,11 @@ public class JournalPinTest {
         return Robolectric.buildActivity(PinProtectionDialogActivity.class, intent).setup().get();
     }
 
+    private static void assertNoDots(Activity hub) {
+        assertEquals("\u25CB \u25CB \u25CB \u25CB",
+                ((TextView) hub.findViewById(R.id.journal_pin_view)).getText().toString());
+    }
+
     private static boolean locked(Activity hub) {
         return hub.findViewById(R.id.journal_pin_container).getVisibility() == View.VISIBLE
                 && hub.findViewById(R.id.journal_content_container).getVisibility() == View.GONE;
@@ -73,6 +79,7 @@ public class JournalPinTest {
         assertTrue(locked(hub));
 
         dialog = openPinDialog(hub);
+        assertEquals(View.GONE, dialog.findViewById(R.id.backup_button).getVisibility());
         type(dialog, R.id.what_pin_unlock, "1234");
         type(dialog, R.id.what_pin1, "5678");
         type(dialog, R.id.what_pin2, "5678");
@@ -101,6 +108,7 @@ public class JournalPinTest {
 
         type(hub, R.id.journal_pin_field, "1234");
         assertFalse(locked(hub));
+        assertNoDots(hub);
         assertEquals(View.VISIBLE, list(hub).getVisibility());
         assertFalse(((AwokenPagerActivity) hub).isSessionLocked());
     }
@@ -112,6 +120,7 @@ public class JournalPinTest {
 
         type(hub, R.id.journal_pin_field, "123");
         type(hub, R.id.journal_pin_field, "1243");
+        assertNoDots(hub);
         type(hub, R.id.journal_pin_field, "0000");
         assertTrue(locked(hub));
         assertFalse(hub.isFinishing());

@@ -192,6 +192,9 @@ public class NewJournalEntryActivity extends PermissionActivity {
 	long entryId = -1;
 	
 	String text = "";
+	// The stored text and lucid flag, which read mode shows again after edits are dropped.
+	String savedText = "";
+	boolean savedLucid = false;
 	
 	Time entryTime = new Time();
 	Time savedTime = new Time();
@@ -244,6 +247,8 @@ public class NewJournalEntryActivity extends PermissionActivity {
 				
 				entryTime.setJulianDay(joulianDay);
 				savedTime.setJulianDay(joulianDay);
+				savedText = text;
+				savedLucid = lucid;
 
 				viewMode = 1;
 				updateMode();
@@ -325,6 +330,9 @@ public class NewJournalEntryActivity extends PermissionActivity {
 	private void showReadMode() {
 		// Show read oriented UI for dream entry
 		
+		text = savedText;
+		lucid = savedLucid;
+		
 		// Hide the lucid toggle and the speech input
 		lucidButton.setVisibility(View.GONE);
 		
@@ -387,6 +395,8 @@ public class NewJournalEntryActivity extends PermissionActivity {
 		int joulianDay = Time.getJulianDay(entryTime.toMillis(true), entryTime.gmtoff); 
 		
 		savedTime.set(entryTime);
+		savedText = text;
+		savedLucid = lucid;
 		
 		ContentValues values = new ContentValues();
 		values.put("text", this.text);

@@ -136,6 +136,13 @@ public class JournalEntryTest {
         assertEquals("A quiet forest", shown(screen));
 
         click(screen, R.id.edit_entry_button);
+        type(screen, "Dropped words");
+        click(screen, R.id.lucid_button);
+        click(screen, R.id.discard_changes_button);
+        assertEquals("A quiet forest", shown(screen));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.lucid_eye).getVisibility());
+
+        click(screen, R.id.edit_entry_button);
         assertEquals("A quiet forest", ((EditText) screen.findViewById(R.id.dream_entry_field))
                 .getText().toString());
         type(screen, "A quiet forest with owls");

@@ -128,6 +128,10 @@ public class SketchJobsTest {
         SketchActivity activity = open(new Intent(context, SketchActivity.class).putExtra("journalEntrySource", 7L));
         SketchView view = canvas(activity);
         SketchButtonView redo = activity.findViewById(R.id.redoButton);
+        View controls = activity.findViewById(R.id.controlsContainer);
+        int[] at = new int[2];
+        controls.getLocationInWindow(at);
+        assertTrue(controls.getHeight() > 0 && at[1] + controls.getHeight() <= activity.getWindow().getDecorView().getHeight());
         draw(view, 10, 10, 20, 20);
 
         activity.findViewById(R.id.undoButton).performClick();
@@ -188,6 +192,22 @@ public class SketchJobsTest {
         activity.findViewById(R.id.accept_changes_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_entry_button).getVisibility());
         assertEquals(2, stored(entryId).getStrokes().size());
+    }
+
+    @Test
+    public void discardOnAScreenOfAnotherWidthShowsTheStoredSketchScaled() {
+        long entryId = drawFirstSketch();
+        LocalSketch saved = stored(entryId);
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        SketchActivity activity = open(new Intent(context, SketchActivity.class)
+                .putExtra("journalEntrySource", entryId).putExtra("currentDreamSketchEntryId", saved.getDatabaseEntryId()));
+        SketchView view = canvas(activity);
+        LocalSketch shown = view.getSketch();
+        assertNotEquals(saved.getWidth(), shown.getWidth());
+
+        activity.findViewById(R.id.edit_entry_button).performClick();
+        activity.findViewById(R.id.discard_changes_button).performClick();
+        assertEquals(shown.getStrokes(), view.getSketch().getStrokes());
     }
 
     @Test

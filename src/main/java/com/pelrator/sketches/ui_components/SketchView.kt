@@ -24,7 +24,11 @@ class SketchView @JvmOverloads constructor(
     private var sketchable = false
     var sketch = LocalSketch()
         set(value) {
-            field = value
+            // A view that already has its size scales a sketch drawn at another size, as
+            // onSizeChanged does.
+            field = if (width == 0 || value.width == null || value.height == null ||
+                (value.width == width && value.height == height)) value
+            else LocalSketch.scaleToNewWidthAndHeight(value, width, height)
             invalidate()
         }
     var background = Color.BLACK
