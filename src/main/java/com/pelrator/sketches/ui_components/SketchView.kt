@@ -24,8 +24,8 @@ class SketchView @JvmOverloads constructor(
     private var sketchable = false
     var sketch = LocalSketch()
         set(value) {
-            // A view that already has its size scales a sketch drawn at another size, as
-            // onSizeChanged does.
+            // A view that has its size scales a sketch drawn at another size. A sketch with no
+            // recorded size is new, and one already at this size needs no scaling.
             field = if (width == 0 || value.width == null || value.height == null ||
                 (value.width == width && value.height == height)) value
             else LocalSketch.scaleToNewWidthAndHeight(value, width, height)
@@ -144,11 +144,8 @@ class SketchView @JvmOverloads constructor(
          */
         super.onSizeChanged(w, h, oldw, oldh)
 
-        // A sketch with no recorded size is new, and one already at this size needs no scaling.
-        if(sketch.width == null || sketch.height == null) return
-        if(sketch.width == w && sketch.height == h) return
-        sketch = LocalSketch.scaleToNewWidthAndHeight(sketch, w, h)
-        invalidate()
+        // The view already has its new size here, so the setter scales the sketch to it.
+        sketch = sketch
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
