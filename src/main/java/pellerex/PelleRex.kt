@@ -43,7 +43,7 @@ object PelleRex {
         // 12-hour clock with no AM/PM marker.
         return rawStamp?.let {
             val stamp = it.toLong()
-            val formatter = SimpleDateFormat("E dd MMM yyyy - hh:mm:ss")
+            val formatter = SimpleDateFormat("E dd MMM yyyy - HH:mm:ss")
             if (stamp > 0L) {
                 context.getString(R.string.last_synced_) + " " + formatter.format(Date(stamp))
             } else {

@@ -26,17 +26,17 @@ public class AwokenDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // A failing statement is logged and swallowed. Later steps are skipped, yet the stored
-        // version still advances.
+        // A failing statement is logged and thrown on, so the upgrade's transaction is rolled back
+        // and the stored version stays; the next open runs every step again.
         try {
-            if (oldVersion == 1 && newVersion == 2) {
+            if (oldVersion < 2) {
                 db.execSQL("ALTER TABLE " + new JournalEntriesTable().getTableName() +
                         " ADD COLUMN was_lucid INTEGER;");
                 Log.d("", "db updated scussefully");
             }
 
-            if (newVersion >= 2 && newVersion <= 3) {
-                db.execSQL("CREATE TABLE " + new SoundRecordingsTable().getTableName() + ";");
+            if (oldVersion < 2) {
+                db.execSQL(new SoundRecordingsTable().getCreateSql());
             }
 
             // The oldVersion < N blocks are cumulative, e.g. an install at version 3 runs the 4, 5
@@ -63,6 +63,7 @@ public class AwokenDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.logError("", "", e);
+            throw e;
         }
     }
 }

@@ -166,7 +166,7 @@ object MiteNo {
                 "timestamp_global_update")
         return if (timestamp != null) {
             val ts = timestamp.toLong()
-            val simpleDateFormat = SimpleDateFormat("E dd MMM yyyy - hh:mm:ss")
+            val simpleDateFormat = SimpleDateFormat("E dd MMM yyyy - HH:mm:ss")
             // Zero or below means the entry has never synced.
             if (ts > 0) {
                 context.getString(R.string.last_synced_) + " " + simpleDateFormat.format(Date(ts))

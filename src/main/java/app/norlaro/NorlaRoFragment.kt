@@ -60,7 +60,8 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
 
         strokeWidthButton.color = -0x1000000
         strokeWidthButton.shape = ButtonShape.DOT
-        strokeWidthButton.dotWidth = canvas?.strokeWidth ?: 20.0f
+        // The dot's radius is half the stroke width, as StrokeWidthSliderListener sets it.
+        strokeWidthButton.dotWidth = (canvas?.strokeWidth ?: 20.0f) / 2
         widthStrokeSlider.strokeWidthChangeListener =
             StrokeWidthSliderListener(
                 this,

@@ -50,7 +50,7 @@ object RealityCheckNotifier {
         // intent, so the latest one is used.
         val resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val res = context.resources
-        val builder = NotificationCompat.Builder(context, context.getString(R.string.package_name))
+        val builder = NotificationCompat.Builder(context, NotificationChannels.realityChannelId(context))
         val text = pickRandomMessage(context)
         val title = context.getString(R.string.do_a_reality_check)
         builder.setContentIntent(resultPendingIntent)

@@ -19,9 +19,8 @@ object NotificationChannels {
             val name = context.getString(R.string.app_name)
             val description = context.getString(R.string.package_name)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            // The channel ID is the same one createRealityChannel uses, so both notifiers post to
-            // one channel. Once a channel exists, the system keeps most of its settings, such as
-            // importance and sound.
+            // createRealityChannel uses its own ID: once a channel exists, the system keeps most
+            // of its settings, such as importance and sound.
             val channel = NotificationChannel(context.getString(R.string.package_name), name, importance)
             channel.description = description
             notificationManager = context.getSystemService(NotificationManager::class.java)
@@ -30,13 +29,15 @@ object NotificationChannels {
         return notificationManager
     }
 
+    fun realityChannelId(context: Context) = context.getString(R.string.package_name) + ".reality"
+
     fun createRealityChannel(context: Context): NotificationManager {
         val notificationManager: NotificationManager
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val name = context.getString(R.string.app_name) + " reality check"
             val description = context.getString(R.string.package_name)
             val importance = NotificationManager.IMPORTANCE_HIGH
-            val channel = NotificationChannel(context.getString(R.string.package_name), name, importance)
+            val channel = NotificationChannel(realityChannelId(context), name, importance)
             channel.description = description
             channel.enableVibration(false)
             channel.vibrationPattern = longArrayOf(0)

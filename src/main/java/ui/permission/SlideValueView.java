@@ -13,7 +13,7 @@ public class SlideValueView extends View {
   int value;
   int maxValue;
   float touchX;
-  private Paint paint;
+  private Paint paint = new Paint();
 
   public SlideValueView(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -11,6 +11,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -122,5 +124,43 @@ public class DataLayerTest {
             fail("update of an unknown URI must throw");
         } catch (IllegalArgumentException expected) {
         }
+        try {
+            resolver.bulkInsert(unknown, new ContentValues[]{new ContentValues()});
+            fail("bulkInsert into an unknown URI must throw");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    /** An installed database of the given version, with the journal table's columns then. */
+    private SQLiteDatabase installed(int version, String journalColumns) {
+        context.getDatabasePath("awoken.db").getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("awoken.db"), null);
+        db.execSQL("CREATE TABLE TABLE_journalEntries (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + journalColumns + ")");
+        db.setVersion(version);
+        return db;
+    }
+
+    @Test
+    public void upgradeRunsEveryStepFromVersionOneAndAFailedStepKeepsTheOldVersion() {
+        installed(1, "text TEXT, joulian_day INTEGER").close();
+        SQLiteDatabase db = new AwokenDatabaseHelper(context).getWritableDatabase();
+        assertEquals(6, db.getVersion());
+        db.execSQL("INSERT INTO TABLE_journalEntries (text, was_lucid) VALUES ('old dream', 1)");
+        db.execSQL("INSERT INTO TABLE_soundRecordings (journal_entry_parent_id) VALUES (1)");
+        db.close();
+
+        context.deleteDatabase("awoken.db");
+        installed(3, "text TEXT, joulian_day INTEGER, was_lucid INTEGER, global_id INTEGER").close();
+        try {
+            new AwokenDatabaseHelper(context).getWritableDatabase();
+            fail("a failed upgrade step must not pass as done");
+        } catch (SQLiteException expected) {
+        }
+        db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("awoken.db"), null);
+        assertEquals(3, db.getVersion());
+        Cursor columns = db.rawQuery("PRAGMA table_info(TABLE_journalEntries)", null);
+        assertEquals(5, columns.getCount());
+        columns.close();
+        db.close();
     }
 }

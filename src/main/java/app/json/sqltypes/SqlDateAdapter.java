@@ -8,6 +8,7 @@ import jsonstream.JsonWriter;
 
 import com.google.gson.JsonSyntaxException;
 
+import java.io.IOException;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -32,7 +33,7 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
    * match the device locale.
    */
   @Override
-  public Date read(final JsonReader reader) {
+  public Date read(final JsonReader reader) throws IOException {
     if (reader.peek() == JsonToken.NULL) {
       reader.nextNull();
       return null;
@@ -56,7 +57,7 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
    * is dropped.
    */
   @Override
-  public void write(final JsonWriter writer, final Date value) {
+  public void write(final JsonWriter writer, final Date value) throws IOException {
     if (value == null) {
       writer.nullValue();
       return;

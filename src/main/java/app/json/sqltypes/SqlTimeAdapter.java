@@ -8,6 +8,7 @@ import jsonstream.JsonWriter;
 
 import com.google.gson.JsonSyntaxException;
 
+import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -33,7 +34,7 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
    * default locale and time zone.
    */
   @Override
-  public Time read(final JsonReader reader) {
+  public Time read(final JsonReader reader) throws IOException {
     if (reader.peek() == JsonToken.NULL) {
       reader.nextNull();
       return null;
@@ -57,7 +58,7 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
    * dropped.
    */
   @Override
-  public void write(final JsonWriter writer, final Time value) {
+  public void write(final JsonWriter writer, final Time value) throws IOException {
     if (value == null) {
       writer.nullValue();
       return;

@@ -5,11 +5,7 @@ import jsontree.TypeAdapterFactory;
 import jsonstream.JsonReader;
 import jsonstream.JsonWriter;
 
-import com.google.gson.stream.MalformedJsonException;
-
 import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -31,8 +27,7 @@ class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
    * finer than that adapter's format is not recovered. null stays null.
    */
   @Override
-  public Timestamp read(final JsonReader reader) throws MalformedJsonException,
-      MalformedURLException, UnknownHostException {
+  public Timestamp read(final JsonReader reader) throws IOException {
     final Date date = dateAdapter.read(reader);
     return date != null ? new Timestamp(date.getTime()) : null;
   }

@@ -99,7 +99,7 @@ public class WordCountAdapter extends BaseAdapter {
 		// Read all entries.
 		if (cursor.moveToFirst()) {
 			int _text = cursor.getColumnIndex("text");
-			// Declared outside the entry loop, so a "#" at the end of one entry marks the first
+			// Reset for each entry, so a "#" at the end of one entry does not mark the first
 			// segment of the next entry as a hashtag.
 			boolean nextIsHashtag = false;
 			do {
@@ -108,6 +108,7 @@ public class WordCountAdapter extends BaseAdapter {
 					continue;
 				
 				boundary.setText(text);
+				nextIsHashtag = false;
 				
 				int start = boundary.first();
 			    // The word iterator returns every segment between boundaries, including spaces and

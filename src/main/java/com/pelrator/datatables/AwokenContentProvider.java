@@ -37,11 +37,12 @@ public class AwokenContentProvider extends ContentProvider {
 							throw new SQLException("Failed to insert row into " + uri);
 						}
 					}
+					table.setTransactionSuccessful();
+					getContext().getContentResolver().notifyChange(uri, null); 
+					return values.length;
 				}
 			}
-			table.setTransactionSuccessful();
-			getContext().getContentResolver().notifyChange(uri, null); 
-			return values.length;
+			throw new IllegalArgumentException("Unknown URI " + uri);
 		} finally {
 			table.endTransaction();
 		}
@@ -57,7 +58,7 @@ public class AwokenContentProvider extends ContentProvider {
 				return count;
 			}
 		}
-		// An unknown URI gives -1 here, while getType, insert and update throw
+		// An unknown URI gives -1 here, while getType, insert, bulkInsert, query and update throw
 		// IllegalArgumentException.
 		return -1;
 	}
@@ -80,9 +81,12 @@ public class AwokenContentProvider extends ContentProvider {
 		SQLiteDatabase table = dbHelper.getWritableDatabase();
 		for (DataTable t : DataTables.ALL_TABLES) {
 			if (uri.equals(t.getContentUri())) {
-				// SQLiteDatabase.insert returns -1 on error instead of throwing, and that id is
-				// appended to the URI as it is.
+				// SQLiteDatabase.insert returns -1 on error instead of throwing; that gives null and
+				// no change is notified.
 				long id = table.insert(t.getTableName(), null, v);
+				if (id == -1) {
+					return null;
+				}
 				Uri result = ContentUris.withAppendedId(t.getContentUri(), id);
 				getContext().getContentResolver().notifyChange(result, null);
 				return result;
@@ -108,6 +112,9 @@ public class AwokenContentProvider extends ContentProvider {
 						selectionArgs, null, null, sortOrder);
 				break;
 			}
+		}
+		if (result == null) {
+			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		// Registers the cursor on the request URI so that the notifyChange calls in delete, update
 		// and bulkInsert for the same URI reach it.

@@ -127,7 +127,7 @@ public class CloudDialogActivity extends PermissionActivity {
         credential = GoogleAccountCredential.usingAudience(this, "server:client_id:" + serverClientId);
         // The account is selected before the client is built, so the service runs with this
         // account's credential.
-        credential.setSelectedAccount(new Account(accountName, "com.lucid_dreaming.awoken"));
+        credential.setSelectedAccount(new Account(accountName, "com.google"));
 
         final DreamsClientBuilder builder = new DreamsClientBuilder(
                 AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential);

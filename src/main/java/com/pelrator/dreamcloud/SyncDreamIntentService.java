@@ -45,12 +45,12 @@ public class SyncDreamIntentService extends IntentService {
 				return;
 			}
 
-			// appVersion stays 2 while a sync runs, and each return below sets it back to 1.
+			// appVersion stays 2 while a sync runs, and each way out below sets it back to 1.
 			AwokenApplication.appVersion = 2;
 
 			credential = GoogleAccountCredential.usingAudience(this,
 			        "server:client_id:" + clientId);
-			credential.setSelectedAccount(new Account(accountName, "com.lucid_dreaming.awoken"));
+			credential.setSelectedAccount(new Account(accountName, "com.google"));
 
 			apiService = new DreamsClientBuilder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
 							 .setApplicationName(getString(R.string.app_name)).build();
@@ -97,6 +97,8 @@ public class SyncDreamIntentService extends IntentService {
 
 		} catch (Exception ex) {
 			ErrorLogger.logError("", "", ex);
+			AwokenApplication.appVersion = 1;
+			sendBroadcast(new Intent().setAction("STOPPED_DREAM_SYNC_ERROR_ACTION"));
 		}
     }
 

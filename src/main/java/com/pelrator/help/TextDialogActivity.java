@@ -45,7 +45,8 @@ public class TextDialogActivity extends PermissionActivity {
         final BufferedReader bufferedReader = new BufferedReader(
                 inputStreamReader);
         final StringBuilder text = new StringBuilder();
-        try {
+        // Closing the reader also closes the raw resource stream.
+        try (bufferedReader) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 text.append(line);

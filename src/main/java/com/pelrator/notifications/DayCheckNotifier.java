@@ -168,9 +168,10 @@ public class DayCheckNotifier extends BroadcastReceiver {
 		}
 		
 		// nextEarliest and nextLatest currently reflect today's timeframe.
-		// If now is within it and a notification is still scheduled, start after today's timeframe;
-		// otherwise start with today's timeframe.
-		long resolveStart = resolveStartTime(lastScheduledTime != 0 && now.toMillis(true) >= nextEarliest.toMillis(true) && now.toMillis(true) <= nextLatest.toMillis(true)
+		// If now is past it, or within it and a notification is still scheduled, start after today's
+		// timeframe; otherwise start with today's timeframe.
+		long resolveStart = resolveStartTime(now.toMillis(true) > nextLatest.toMillis(true)
+				|| lastScheduledTime != 0 && now.toMillis(true) >= nextEarliest.toMillis(true) && now.toMillis(true) <= nextLatest.toMillis(true)
 				? nextLatest.toMillis(true) : nextEarliest.toMillis(true), context);
 		
 		// Remove past ones and those after the start time. (they'll be set up again)

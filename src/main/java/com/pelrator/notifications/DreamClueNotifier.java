@@ -169,12 +169,11 @@ public class DreamClueNotifier extends BroadcastReceiver {
             endTime.normalize(true);
         }
         long baseline;
-        // With nothing pending, or with now outside today's window, planning starts at today's
-        // window start. Inside the window with checks pending, today's remaining checks are kept
-        // and planning starts at the window end.
-        if (lastTime == 0
-            || now.toMillis(true) < startTime.toMillis(true)
-                || now.toMillis(true) > endTime.toMillis(true)) {
+        // With nothing pending, or before today's window, planning starts at today's window start.
+        // Inside the window with checks pending, today's remaining checks are kept and planning
+        // starts at the window end; after today's window it starts there too, at the next day's.
+        if (now.toMillis(true) <= endTime.toMillis(true) && (lastTime == 0
+            || now.toMillis(true) < startTime.toMillis(true))) {
           baseline = startTime.toMillis(true);
         } else {
           baseline = endTime.toMillis(true);

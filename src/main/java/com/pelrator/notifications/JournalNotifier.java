@@ -127,7 +127,7 @@ public class JournalNotifier extends BroadcastReceiver {
                 KeyValueStore.putValue(22, "0", ctx);
                 rescheduleJournalNotifications(ctx);
             } catch (Exception e2) {
-                ErrorLogger.logError("", "", e1);
+                ErrorLogger.logError("", "", e2);
             }
             return;
         }

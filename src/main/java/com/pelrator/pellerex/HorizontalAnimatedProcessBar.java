@@ -16,7 +16,7 @@ import pellerex.ProgressListener;
 
 /**
  * Bar that fills from left to right over 7500 ms after start(), then calls the listener's
- * onFinished once the end time has passed.
+ * onFinished once the end time is reached.
  */
 public class HorizontalAnimatedProcessBar extends View {
 
@@ -74,8 +74,9 @@ public class HorizontalAnimatedProcessBar extends View {
         // Progress Ratio
         double progress = 1 - ((double) (endTime - now) / 7500);
         
-        // Past endTime the ratio would exceed 1, so it is clamped to a full bar.
-        if((endTime - now) < 0) {
+        // At or past endTime the ratio reaches 1, so it is clamped to a full bar and the listener
+        // is told.
+        if((endTime - now) <= 0) {
         	if(listener != null) {
         		this.listener.onFinished();
         	}

@@ -123,14 +123,14 @@ public class NewJournalEntryActivity extends PermissionActivity {
 	}
 	
 	/**
-	 * Set when a child activity returns RESULT_OK or a date is picked; it decides whether going
-	 * back asks to save.
+	 * Set when the text is changed, a child activity returns RESULT_OK or a date is picked; it
+	 * decides whether going back asks to save.
 	 */
 	boolean modified = false;
 
 	
 	final boolean isTextEmpty() {
-		return (textView.getText().length() == 0);
+		return (text.length() == 0);
 	}
 	
 	
@@ -192,6 +192,7 @@ public class NewJournalEntryActivity extends PermissionActivity {
 	long entryId = -1;
 	
 	String text = "";
+	final EntryTextWatcher entryTextWatcher = new EntryTextWatcher(this);
 	// The stored text and lucid flag, which read mode shows again after edits are dropped.
 	String savedText = "";
 	boolean savedLucid = false;
@@ -303,7 +304,9 @@ public class NewJournalEntryActivity extends PermissionActivity {
 		
 		// Set values
 		entryField.setText(this.text);
-		entryField.addTextChangedListener(new EntryTextWatcher(this));
+		// One watcher for the screen, so edit mode and date picks don't pile up more of them.
+		entryField.removeTextChangedListener(entryTextWatcher);
+		entryField.addTextChangedListener(entryTextWatcher);
 		
 		
 		dateEditButton.setText(this.dateFormat.format(new Date(entryTime.toMillis(true))));
@@ -436,6 +439,11 @@ public class NewJournalEntryActivity extends PermissionActivity {
 		super.onDestroy();
 		if(speechController != null) {
 			speechController.release();
+		}
+		// Puts back the default handler that this screen's handler replaced.
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if(handler instanceof SaveOnCrashHandler && ((SaveOnCrashHandler) handler).activity == this) {
+			Thread.setDefaultUncaughtExceptionHandler(((SaveOnCrashHandler) handler).previous);
 		}
 	}
 	

@@ -199,8 +199,8 @@ public class DayCheckNotifier extends BroadcastReceiver {
 
         long scheduleAfter;
         // If reminders are already pending and now falls inside today's window, today's are kept
-        // and new ones start after the window ends.
-        if (lastScheduledMillis != 0
+        // and new ones start after the window ends, as they do once today's window is over.
+        if (now.toMillis(true) > to.toMillis(true) || lastScheduledMillis != 0
                 && (now.toMillis(true) >= from.toMillis(true) && now.toMillis(true) <= to.toMillis(true))) {
             scheduleAfter = to.toMillis(true);
         } else {

@@ -137,7 +137,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
         }
 
         long scheduleAfter;
-        if (lastScheduledMillis != 0
+        if (now.toMillis(true) > to.toMillis(true) || lastScheduledMillis != 0
                 && (now.toMillis(true) >= from.toMillis(true) && now.toMillis(true) <= to.toMillis(true))) {
             scheduleAfter = to.toMillis(true);
         } else {

@@ -139,11 +139,11 @@ public class JournalNotifier extends BroadcastReceiver {
                 scheduleJournalNotifications(context); //retry once with reset-values
             } catch (Exception e2) {
                 //no 2nd try
-                ErrorReporter.logException("", "", e);
+                ErrorReporter.logException("", "", e2);
 
                 FlurryAgent.onError("Journal parsin error2 2!!!!",
                         "AppKeys.JOURNAL_REMIND_HOUR: " + SettingsStore.getValue(21, context)+
-                                " AppKeys.JOURNAL_REMIND_MIN: " + SettingsStore.getValue(22, context), e);
+                                " AppKeys.JOURNAL_REMIND_MIN: " + SettingsStore.getValue(22, context), e2);
             }
 
             // The retry already deleted, inserted and set alarms, so this call must not do it

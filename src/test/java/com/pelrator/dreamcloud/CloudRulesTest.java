@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.ContentObserver;
 
 import com.lucid_dreaming.awoken.R;
+import com.pelrator.theme.AwokenApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +137,22 @@ public class CloudRulesTest extends CloudTestBase {
         assertEquals(List.of("1"), journal("flagged_for_update", null));
         assertEquals(java.util.Collections.singletonList(null), journal("global_id", null));
         assertEquals("5", KeyValueStore.getValue(38, app));
+    }
+
+    @Test
+    public void aSyncThatFailsAfterTheDreamsAreStoredStillEndsAndSaysSo() throws Exception {
+        signIn();
+        addEntry("Stored before the line dropped");
+        // The server goes away as soon as the dreams' answer is stored, before the sketch sync.
+        app.getContentResolver().registerContentObserver(new JournalEntriesTable().getContentUri(), false,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        server.stop();
+                    }
+                });
+        assertEquals(List.of("STOPPED_DREAM_SYNC_ERROR_ACTION"), sync());
+        assertEquals(1, AwokenApplication.appVersion);
+        assertEquals(List.of("0"), journal("flagged_for_update", null));
     }
 }

@@ -70,7 +70,7 @@ public abstract class CloudTestBase {
     /** Another device of the account, with the app's own client. */
     static ApiService device(String account) {
         GoogleAccountCredential credential = GoogleAccountCredential.usingAudience(RuntimeEnvironment.getApplication(), "audience");
-        credential.setSelectedAccount(new Account(account, "com.lucid_dreaming.awoken"));
+        credential.setSelectedAccount(new Account(account, "com.google"));
         return new DreamsClientBuilder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
     }
 

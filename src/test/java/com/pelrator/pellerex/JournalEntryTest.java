@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.database.DreamSketchesTable;
 import app.database.JournalEntriesTable;
 import pellerex.PelleRex;
@@ -126,6 +129,25 @@ public class JournalEntryTest {
         click(screen, R.id.discard_changes_button);
         assertTrue(screen.isFinishing());
         assertEquals(before, entries());
+    }
+
+    @Test
+    public void crashSavesTheTypedTextPassesTheCrashOnAndLeavingPutsTheHandlerBack() {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = (thread, ex) -> passedOn.add(ex);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        ActivityController<NewJournalEntryActivity> screen =
+                Robolectric.buildActivity(NewJournalEntryActivity.class).setup();
+        type(screen.get(), "Saved by the crash");
+
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(1, app().getContentResolver().query(new JournalEntriesTable().getContentUri(),
+                null, "text = 'Saved by the crash'", null, null).getCount());
+        assertEquals(List.of(crash), passedOn);
+
+        screen.pause().stop().destroy();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test
