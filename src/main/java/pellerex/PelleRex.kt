@@ -39,8 +39,8 @@ object PelleRex {
                 "timestamp_global_update"
             )
 
-        // A null column gives an empty string. A non-positive stamp means never synced. hh is a
-        // 12-hour clock with no AM/PM marker.
+        // A null column gives an empty string. A non-positive stamp means never synced. HH is the
+        // 24-hour clock.
         return rawStamp?.let {
             val stamp = it.toLong()
             val formatter = SimpleDateFormat("E dd MMM yyyy - HH:mm:ss")
