@@ -22,38 +22,38 @@ public class AwokenContentProvider extends ContentProvider {
 	
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
-		SQLiteDatabase table = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
-			table.beginTransaction();
+			db.beginTransaction();
 			// All rows go in one transaction: if one insert throws, setTransactionSuccessful is
 			// skipped and endTransaction rolls every row back.
 			for (DataTable t : DataTables.ALL_TABLES) {
 				if (uri.equals(t.getContentUri())) {
 					for (ContentValues v : values) {
-						long result = table.insertOrThrow(t.getTableName(), null, v);
+						long result = db.insertOrThrow(t.getTableName(), null, v);
 						// insertOrThrow throws on failure; the id check also turns a non-positive
 						// row id into a failure.
 						if (result <= 0) {
 							throw new SQLException("Failed to insert row into " + uri);
 						}
 					}
-					table.setTransactionSuccessful();
+					db.setTransactionSuccessful();
 					getContext().getContentResolver().notifyChange(uri, null); 
 					return values.length;
 				}
 			}
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		} finally {
-			table.endTransaction();
+			db.endTransaction();
 		}
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		SQLiteDatabase table = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (DataTable t : DataTables.ALL_TABLES) {
 			if (uri.equals(t.getContentUri())) {
-				int count = table.delete(t.getTableName(), selection, selectionArgs);
+				int count = db.delete(t.getTableName(), selection, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
 			}
@@ -78,12 +78,12 @@ public class AwokenContentProvider extends ContentProvider {
 		// Works on a copy, so the caller's values are never changed, and a null argument becomes
 		// an empty set of values.
 		ContentValues v = (values != null) ? new ContentValues(values) : new ContentValues();
-		SQLiteDatabase table = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (DataTable t : DataTables.ALL_TABLES) {
 			if (uri.equals(t.getContentUri())) {
 				// SQLiteDatabase.insert returns -1 on error instead of throwing; that gives null and
 				// no change is notified.
-				long id = table.insert(t.getTableName(), null, v);
+				long id = db.insert(t.getTableName(), null, v);
 				if (id == -1) {
 					return null;
 				}
@@ -104,11 +104,11 @@ public class AwokenContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		SQLiteDatabase table = dbHelper.getReadableDatabase();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor result = null;
 		for (DataTable t : DataTables.ALL_TABLES) {
 			if (uri.equals(t.getContentUri())) {
-				result = table.query(t.getTableName(), projection, selection,
+				result = db.query(t.getTableName(), projection, selection,
 						selectionArgs, null, null, sortOrder);
 				break;
 			}
@@ -125,10 +125,10 @@ public class AwokenContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		SQLiteDatabase table = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (DataTable t : DataTables.ALL_TABLES) {
 			if (uri.equals(t.getContentUri())) {
-				int count = table.update(t.getTableName(), values, selection, selectionArgs);
+				int count = db.update(t.getTableName(), values, selection, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
 			}
