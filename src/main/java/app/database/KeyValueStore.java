@@ -22,11 +22,11 @@ public class KeyValueStore {
      * Returns null for a missing row, a stored null, or a query that threw; the exception is
      * logged.
      */
-    public static String getValue(int keyString, Context context) {
+    public static String getValue(int key, Context context) {
         try {
             Cursor cursor = context.getContentResolver()
                     .query(new KeystoreTable().getContentUri(), null,
-                            "keystring = " + keyString, null, null);
+                            "keystring = " + key, null, null);
             if (!cursor.moveToFirst()) {
                 cursor.close();
                 return null;
@@ -44,11 +44,11 @@ public class KeyValueStore {
      * Like getValue, but a missing row or failure gives defaultValue. A stored null still comes
      * back as null.
      */
-    public static String getValueOrDefault(int keyString, String defaultValue, Context context) {
+    public static String getValueOrDefault(int key, String defaultValue, Context context) {
         try {
             Cursor cursor = context.getContentResolver()
                     .query(new KeystoreTable().getContentUri(), null,
-                            "keystring = " + keyString, null, null);
+                            "keystring = " + key, null, null);
             if (!cursor.moveToFirst()) {
                 cursor.close();
                 return defaultValue;
@@ -66,20 +66,20 @@ public class KeyValueStore {
      * A null value deletes the key. Otherwise the row is updated first and inserted only when no
      * row matched, so a key written here keeps one row. Returns false only when a call threw.
      */
-    public static boolean putValue(int keyString, String valueString, Context context) {
+    public static boolean putValue(int key, String valueString, Context context) {
         try {
             ContentValues values = new ContentValues();
             values.put("valuestring", valueString);
-            values.put("keystring", keyString);
+            values.put("keystring", key);
 
             if (valueString == null) {
                 context.getContentResolver()
                         .delete(new KeystoreTable().getContentUri(),
-                                "keystring = " + keyString, null);
+                                "keystring = " + key, null);
             } else {
                 int rowCount = context.getContentResolver()
                         .update(new KeystoreTable().getContentUri(), values,
-                                "keystring = " + keyString, null);
+                                "keystring = " + key, null);
                 if (rowCount == 0) {
                     context.getContentResolver()
                             .insert(new KeystoreTable().getContentUri(), values);
