@@ -115,7 +115,7 @@ public class NewJournalEntryActivity extends PermissionActivity {
 		lucidText = (TextView) findViewById(R.id.lucid_text);
 		lucidEye = (ImageView) findViewById(R.id.lucid_eye);
 		lastSyncedText = (TextView) findViewById(R.id.dream_last_synced_text);
-		connectButton = (View) findViewById(R.id.connectToCloudButton);
+		connectButton = findViewById(R.id.connectToCloudButton);
 		speechBox = (ViewGroup) findViewById(R.id.speech_to_text_box);
 		speechIcon = (ImageView) findViewById(R.id.speech_to_text_icon);
 		drawingBox = (RelativeLayout) findViewById(R.id.drawing_box);

@@ -101,8 +101,7 @@ public class AwokenApplication extends BaseApplication implements Configuration.
             values.put("joulian_day", julianDay);
             values.put("text", getString(R.string.first_entry));
 
-            JournalEntriesTable journalTable = new JournalEntriesTable();
-            getContentResolver().insert(journalTable.getContentUri(), values);
+            getContentResolver().insert(new JournalEntriesTable().getContentUri(), values);
         } catch (Exception e) {
             ErrorLogger.log("", "data setup", e);
         }
