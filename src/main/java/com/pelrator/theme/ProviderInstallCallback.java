@@ -19,5 +19,5 @@ class ProviderInstallCallback implements ProviderInstaller.ProviderInstallListen
     public void onProviderInstalled() {}
 
     @Override
-    public void onProviderInstallFailed(int i, Intent intent) {}
+    public void onProviderInstallFailed(int errorCode, Intent intent) {}
 }
