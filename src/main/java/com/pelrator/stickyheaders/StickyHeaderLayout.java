@@ -14,7 +14,7 @@ class StickyHeaderLayout extends ViewGroup {
 
     Drawable background;
     View headerView;
-    View header;
+    View item;
     int headerOffset;
     int backgroundHeight;
 
@@ -36,14 +36,14 @@ class StickyHeaderLayout extends ViewGroup {
 
         // A view can have only one parent, so the item is first detached from any other ViewGroup;
         // otherwise addView would throw IllegalStateException.
-        if (this.header != listViewItem) {
-            removeView(header);
-            this.header = listViewItem;
+        if (this.item != listViewItem) {
+            removeView(item);
+            this.item = listViewItem;
             ViewParent vp = listViewItem.getParent();
             if (vp != null && vp != this && vp instanceof ViewGroup) {
                 ((ViewGroup) vp).removeView(listViewItem);
             }
-            addView(header);
+            addView(item);
         }
 
         // A non-null headerView takes precedence over the background drawable: while it is set,
@@ -83,7 +83,7 @@ class StickyHeaderLayout extends ViewGroup {
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // setContent must have run before the first layout or measure, because header is used
+        // setContent must have run before the first layout or measure, because item is used
         // without a null check.
         final int width = getWidth();
         final int height = getHeight();
@@ -94,16 +94,16 @@ class StickyHeaderLayout extends ViewGroup {
             // headerOffset is where the item starts. For example, with a 48px header the item
             // spans from y=48 to the bottom.
             headerOffset = headerHeight;
-            header.layout(0, headerHeight, width, height);
+            item.layout(0, headerHeight, width, height);
 
         } else if (background != null) {
             background.setBounds(0, 0, width, backgroundHeight);
             headerOffset = backgroundHeight;
-            header.layout(0, headerOffset, width, height);
+            item.layout(0, headerOffset, width, height);
 
         } else {
             headerOffset = 0;
-            header.layout(0, 0, width, height);
+            item.layout(0, 0, width, height);
 
         }
     }
@@ -116,7 +116,7 @@ class StickyHeaderLayout extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // The width is always forced to EXACTLY, whatever the parent's mode, so the header and
         // item fill the full width.
-        int widthMode = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int exactWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
         // Measure the header, if present, at exact width; its height is exact if set, otherwise unspecified
         int headerHeight = 0;
@@ -125,24 +125,24 @@ class StickyHeaderLayout extends ViewGroup {
             // Only fixed pixel sizes are above 0. MATCH_PARENT (-1) and WRAP_CONTENT (-2) fall
             // through to UNSPECIFIED, so the view picks its own height.
             if (lp != null && lp.height > 0) {
-                headerView.measure(widthMode, MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
+                headerView.measure(exactWidthSpec, MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
             } else {
-                headerView.measure(widthMode, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                headerView.measure(exactWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             }
             headerHeight = headerView.getMeasuredHeight();
         } else if (background != null) {
             headerHeight = backgroundHeight;
         }
 
-        ViewGroup.LayoutParams lp = header.getLayoutParams();
+        ViewGroup.LayoutParams lp = item.getLayoutParams();
         if (lp != null && lp.height > 0) {
-            header.measure(widthMode, MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
+            item.measure(exactWidthSpec, MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
         } else {
-            header.measure(widthMode, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            item.measure(exactWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
         // heightMeasureSpec is ignored and the height is always the stacked sum. For example, a
         // 48px header plus a 120px item gives 168.
-        int height = headerHeight + header.getMeasuredHeight();
+        int height = headerHeight + item.getMeasuredHeight();
 
         setMeasuredDimension(width, height);
     }
