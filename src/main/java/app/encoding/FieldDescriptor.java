@@ -12,12 +12,12 @@ public final class FieldDescriptor {
   private final String name;
   private final Map<Class<?>, Object> properties;
 
-  public static FieldDescriptorBuilder builder(String str) {
-    return new FieldDescriptorBuilder(str);
+  public static FieldDescriptorBuilder builder(String name) {
+    return new FieldDescriptorBuilder(name);
   }
 
-  public static FieldDescriptor of(String str) {
-    return new FieldDescriptor(str, Collections.emptyMap());
+  public static FieldDescriptor of(String name) {
+    return new FieldDescriptor(name, Collections.emptyMap());
   }
 
   public String getName() {
@@ -56,8 +56,8 @@ public final class FieldDescriptor {
         + "}";
   }
 
-  FieldDescriptor(String str, Map<Class<?>, Object> map) {
-    name = str;
-    properties = map;
+  FieldDescriptor(String name, Map<Class<?>, Object> properties) {
+    this.name = name;
+    this.properties = properties;
   }
 }

@@ -10,15 +10,15 @@ public final class FieldDescriptorBuilder {
   private final String name;
   private Map<Class<?>, Object> properties = null;
 
-  FieldDescriptorBuilder(String str) {
-    name = str;
+  FieldDescriptorBuilder(String name) {
+    this.name = name;
   }
 
-  public <T extends Annotation> FieldDescriptorBuilder add(T t) {
+  public <T extends Annotation> FieldDescriptorBuilder add(T property) {
     if (properties == null) {
       properties = new HashMap<>();
     }
-    properties.put(t.annotationType(), t);
+    properties.put(property.annotationType(), property);
     return this;
   }
 
