@@ -56,7 +56,7 @@ final class ArrayLocaleStore implements LocaleStore {
                 seenLocales.add(localeClone);
             }
         }
-        this.locales = (Locale[]) localeList.toArray(new Locale[localeList.size()]);
+        this.locales = localeList.toArray(new Locale[localeList.size()]);
         this.languageTags = sb.toString();
     }
 

@@ -9,8 +9,7 @@ public final class ConfigurationCompat {
             return LocaleListCompat.wrap(cfg.getLocales());
         } else {
             // Below API 24 only the single cfg.locale is read, giving a one-entry list.
-            LocaleListCompat locales = LocaleListCompat.forLocales(cfg.locale);
-            return locales;
+            return LocaleListCompat.forLocales(cfg.locale);
         }
     }
 }
