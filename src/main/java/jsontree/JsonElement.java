@@ -1,7 +1,7 @@
 package jsontree;
 
 import json.internal.JsonWriters;
-import json.stream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;

@@ -1,6 +1,6 @@
 package jsontree;
 
-import json.internal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Map;
 import java.util.Set;

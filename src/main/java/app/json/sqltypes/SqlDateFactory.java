@@ -1,9 +1,9 @@
 package app.json.sqltypes;
 
-import jsontree.Gson;
-import jsontree.TypeAdapter;
-import jsontree.TypeAdapterFactory;
-import jsonreflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.sql.Date;
 

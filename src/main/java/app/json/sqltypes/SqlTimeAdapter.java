@@ -1,10 +1,10 @@
 package app.json.sqltypes;
 
-import jsontree.TypeAdapter;
-import jsontree.TypeAdapterFactory;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.JsonSyntaxException;
 

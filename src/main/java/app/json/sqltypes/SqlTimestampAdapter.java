@@ -1,9 +1,9 @@
 package app.json.sqltypes;
 
-import jsontree.TypeAdapter;
-import jsontree.TypeAdapterFactory;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;

@@ -1,7 +1,7 @@
 package app.json.sqltypes;
 
 import jsonbind.DateType;
-import jsontree.TypeAdapterFactory;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Date;
 import java.sql.Timestamp;
