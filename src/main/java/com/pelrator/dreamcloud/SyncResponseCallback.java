@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.lucid_dreaming.awoken.R;
 
-import app.service.ActivityExtensionsKtKt;
+import app.service.ActivityExtensionsKt;
 import app.sync.DreamsSyncResponse;
 import garvera.CloudUtils;
 import garvera.ResponseCallback;
@@ -40,7 +40,7 @@ class SyncResponseCallback implements ResponseCallback {
 				Toast.makeText(activity, R.string.dreams_not_synced_connection_error, Toast.LENGTH_SHORT).show();
 			}
 
-			ActivityExtensionsKtKt.startSyncService(activity);
+			ActivityExtensionsKt.startSyncService(activity);
 
 			activity.state = 3;
 			activity.updateView();
