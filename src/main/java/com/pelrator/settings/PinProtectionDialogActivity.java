@@ -132,7 +132,7 @@ public class PinProtectionDialogActivity extends PermissionActivity {
                 // adds another watcher.
                 unlockPinEdit.addTextChangedListener(new PinTextWatcher(this, oldPin));
             } else {
-                acceptButton.setOnClickListener(new PinToggleListener2(this));
+                acceptButton.setOnClickListener(new PinToggleListener(this));
 
                 if (darkMode)
                     acceptCheckView.setImageResource(R.drawable.filled_circle_white);

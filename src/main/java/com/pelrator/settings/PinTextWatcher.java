@@ -36,7 +36,7 @@ class PinTextWatcher implements TextWatcher {
             activity.findViewById(R.id.unlock_container).setVisibility(View.GONE);
             activity.findViewById(R.id.setup_container).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.backup_button).setVisibility(View.VISIBLE);
-            activity.findViewById(R.id.pin_accept_button).setOnClickListener(new PinToggleListener2(activity));
+            activity.findViewById(R.id.pin_accept_button).setOnClickListener(new PinToggleListener(activity));
             activity.findViewById(R.id.backup_button).setOnClickListener(new BackupClickListener(activity));
             activity.findViewById(R.id.save_button).setOnClickListener(new PinSaveClickListener(activity));
             return;
