@@ -164,8 +164,8 @@ public class DayCheckDialogActivity extends PermissionActivity {
 
         minText.setText(snoozeMinutes + "");
 
-        vibrateButton.setOnClickListener(new FirstDayToggleListener(this));
-        totemSoundButton.setOnClickListener(new SecondDayToggleListener(this));
+        vibrateButton.setOnClickListener(new VibrateToggleListener(this));
+        totemSoundButton.setOnClickListener(new TotemSoundToggleListener(this));
 
         awakeButton1.setOnClickListener(new DayCheckStartTimeListener(this));
         awakeButton2.setOnClickListener(new DayCheckEndTimeListener(this));

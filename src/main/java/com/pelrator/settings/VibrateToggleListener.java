@@ -2,11 +2,11 @@ package com.pelrator.settings;
 
 import android.view.View;
 
-class SecondDayToggleListener implements View.OnClickListener {
+class VibrateToggleListener implements View.OnClickListener {
 
     final DayCheckDialogActivity activity;
 
-    SecondDayToggleListener(DayCheckDialogActivity activity) {
+    VibrateToggleListener(DayCheckDialogActivity activity) {
         super();
         this.activity = activity;
     }
@@ -14,7 +14,7 @@ class SecondDayToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing is saved here; the checkmarks are redrawn to show the new state.
-        activity.totemEnabled = !activity.totemEnabled;
+        activity.vibrateEnabled = !activity.vibrateEnabled;
         activity.refreshCheckmarks();
     }
 

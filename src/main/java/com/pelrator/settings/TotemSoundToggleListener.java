@@ -2,11 +2,11 @@ package com.pelrator.settings;
 
 import android.view.View;
 
-class FirstDayToggleListener implements View.OnClickListener {
+class TotemSoundToggleListener implements View.OnClickListener {
 
     final DayCheckDialogActivity activity;
 
-    FirstDayToggleListener(DayCheckDialogActivity activity) {
+    TotemSoundToggleListener(DayCheckDialogActivity activity) {
         super();
         this.activity = activity;
     }
@@ -14,7 +14,7 @@ class FirstDayToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing is saved here; the checkmarks are redrawn to show the new state.
-        activity.vibrateEnabled = !activity.vibrateEnabled;
+        activity.totemEnabled = !activity.totemEnabled;
         activity.refreshCheckmarks();
     }
 
