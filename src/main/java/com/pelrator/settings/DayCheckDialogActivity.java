@@ -45,7 +45,7 @@ public class DayCheckDialogActivity extends PermissionActivity {
      * Built during construction, before onCreate has bound any views.
      */
     TimePickerDialog.OnTimeSetListener startTimeListener = new DayCheckStartPickerListener(this);
-    TimePickerDialog.OnTimeSetListener endTimeListener = new DayCheckTimeListener(this);
+    TimePickerDialog.OnTimeSetListener endTimeListener = new DayCheckEndPickerListener(this);
     
     private LinearLayout adContainer;
     private AdView adView;

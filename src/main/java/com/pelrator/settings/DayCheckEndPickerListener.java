@@ -7,10 +7,10 @@ import android.widget.TimePicker;
  * Copies the picked time into the activity's end time and redraws. Nothing is written to storage
  * here.
  */
-class DayCheckTimeListener implements TimePickerDialog.OnTimeSetListener {
+class DayCheckEndPickerListener implements TimePickerDialog.OnTimeSetListener {
     final DayCheckDialogActivity activity;
 
-    DayCheckTimeListener(DayCheckDialogActivity activity) {
+    DayCheckEndPickerListener(DayCheckDialogActivity activity) {
         this.activity = activity;
     }
 
