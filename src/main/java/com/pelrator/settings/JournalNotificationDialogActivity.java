@@ -22,8 +22,8 @@ import ui.permission.PermissionActivity;
  */
 public class JournalNotificationDialogActivity extends PermissionActivity {
 
-    int hour = 0;
     int minute = 0;
+    int hour = 0;
 
     boolean notifyEnabled;
     boolean darkModeEnabled;
@@ -49,8 +49,8 @@ public class JournalNotificationDialogActivity extends PermissionActivity {
 
         // parseInt throws if key 21 or 22 is missing or not a decimal number, so both must hold
         // integers before this dialog opens.
-        minute = Integer.parseInt(KeyValueStore.getValue(21, this));
-        hour = Integer.parseInt(KeyValueStore.getValue(22, this));
+        hour = Integer.parseInt(KeyValueStore.getValue(21, this));
+        minute = Integer.parseInt(KeyValueStore.getValue(22, this));
 
         notifyButton.setOnClickListener(new NotifyToggleListener(this));
 
@@ -120,7 +120,7 @@ public class JournalNotificationDialogActivity extends PermissionActivity {
             whenButton.setVisibility(View.VISIBLE);
 
             notificationInfo.setText(R.string.notification_appears_at_button);
-            String timeString = twoDigits(minute) + ":" + twoDigits(hour);
+            String timeString = twoDigits(hour) + ":" + twoDigits(minute);
             whenButton.setText(timeString);
 
             // The dark-mode option is hidden while notifications are off, but its state is still

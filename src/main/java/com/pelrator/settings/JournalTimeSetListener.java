@@ -16,8 +16,8 @@ class JournalTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        activity.hour = minute;
-        activity.minute = hourOfDay;
+        activity.minute = minute;
+        activity.hour = hourOfDay;
 
         activity.updateNotifyViews();
     }

@@ -26,8 +26,8 @@ class SaveJournalListener implements View.OnClickListener {
 
         // Stored as decimal strings so Integer.parseInt can read them back the next time the
         // dialog opens.
-        KeyValueStore.putValue(21, "" + activity.minute, activity);
-        KeyValueStore.putValue(22, "" + activity.hour, activity);
+        KeyValueStore.putValue(21, "" + activity.hour, activity);
+        KeyValueStore.putValue(22, "" + activity.minute, activity);
 
         activity.setResult(Activity.RESULT_OK);
         Toast.makeText(activity, R.string.journal_notification_updated, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,6 @@ class TimeButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // The true argument makes the picker use 24-hour format. It opens on the activity's
         // current field values.
-        new TimePickerDialog(activity, activity.timeSetListener, activity.minute, activity.hour, true).show();
+        new TimePickerDialog(activity, activity.timeSetListener, activity.hour, activity.minute, true).show();
     }
 }
