@@ -30,7 +30,7 @@ class PausingDecrementRepeatRunnable implements Runnable {
         }
 
         // Reposts itself with the same delay the touch listener uses for the first step.
-        this.handler.postDelayed(this.runnables.decrementRunnable, PausingDialogActivity.maxPauseDays);
+        this.handler.postDelayed(this.runnables.decrementRunnable, PausingDialogActivity.repeatDelayMillis);
     }
 
 }

@@ -31,7 +31,7 @@ class PausingDecrementTouchListener implements View.OnTouchListener {
                 activity.minLeftDown.setBackgroundColor(Color.parseColor("#20000000"));
                 // The first repeat fires only after this delay; a shorter tap is handled by the
                 // release runnable.
-                handler.postDelayed(this.runnables.decrementRunnable, PausingDialogActivity.maxPauseDays);
+                handler.postDelayed(this.runnables.decrementRunnable, PausingDialogActivity.repeatDelayMillis);
                 break;
 
             case MotionEvent.ACTION_UP:

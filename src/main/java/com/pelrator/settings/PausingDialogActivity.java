@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class PausingDialogActivity extends PermissionActivity {
 
-    public static int maxPauseDays = 200;
+    public static int repeatDelayMillis = 200;
 
     /**
      * Uses the default locale: short weekday name, two-digit day, short month name, four-digit
@@ -51,15 +51,15 @@ public class PausingDialogActivity extends PermissionActivity {
 
         // Key 12 holds the stored end day. When it is absent the dialog starts at today, which
         // shows as not paused.
-        String anotherJulianDay = KeyValueStore.getValueOrDefault(12, null, this);
+        String storedJulianDay = KeyValueStore.getValueOrDefault(12, null, this);
 
         Time t = new Time();
         t.setToNow();
 
-        if (anotherJulianDay == null)
+        if (storedJulianDay == null)
             julianDay = Time.getJulianDay(t.toMillis(true), t.gmtoff);
         else {
-            julianDay = Integer.parseInt(anotherJulianDay);
+            julianDay = Integer.parseInt(storedJulianDay);
             // A stored day already in the past is raised to today, so the count never starts
             // negative.
             if (julianDay < Time.getJulianDay(t.toMillis(true), t.gmtoff))

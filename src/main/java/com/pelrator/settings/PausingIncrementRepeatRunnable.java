@@ -30,7 +30,7 @@ class PausingIncrementRepeatRunnable implements Runnable {
         }
 
         // Reposts itself with the same delay the touch listener uses for the first step.
-        this.handler.postDelayed(this.runnables.incrementRunnable, PausingDialogActivity.maxPauseDays);
+        this.handler.postDelayed(this.runnables.incrementRunnable, PausingDialogActivity.repeatDelayMillis);
     }
 
 }

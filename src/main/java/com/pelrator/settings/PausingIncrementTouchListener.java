@@ -31,7 +31,7 @@ class PausingIncrementTouchListener implements View.OnTouchListener {
                 activity.minRightDown.setBackgroundColor(Color.parseColor("#20000000"));
                 // The first repeat fires only after this delay; a shorter tap is handled by the
                 // release runnable.
-                handler.postDelayed(this.runnables.incrementRunnable, PausingDialogActivity.maxPauseDays);
+                handler.postDelayed(this.runnables.incrementRunnable, PausingDialogActivity.repeatDelayMillis);
                 break;
 
             case MotionEvent.ACTION_UP:
