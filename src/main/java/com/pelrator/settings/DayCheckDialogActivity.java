@@ -26,8 +26,8 @@ public class DayCheckDialogActivity extends PermissionActivity {
     private RelativeLayout dialog;
 
     private Button saveButton;
-    private Button awakeButton1;
-    private Button awakeButton2;
+    private Button startTimeButton;
+    private Button endTimeButton;
     private ImageView minRightDown;
     private ImageView minLeftDown;
     TextView minText;
@@ -55,8 +55,8 @@ public class DayCheckDialogActivity extends PermissionActivity {
         adView = (AdView) findViewById(R.id.adview);
         dialog = (RelativeLayout) findViewById(R.id.dialog);
         saveButton = (Button) findViewById(R.id.save_button);
-        awakeButton1 = (Button) findViewById(R.id.daycheck_awake_button1);
-        awakeButton2 = (Button) findViewById(R.id.daycheck_awake_button2);
+        startTimeButton = (Button) findViewById(R.id.daycheck_awake_button1);
+        endTimeButton = (Button) findViewById(R.id.daycheck_awake_button2);
         minText = (TextView) findViewById(R.id.min_text);
         minLeftDown = (ImageView) findViewById(R.id.min_left_down);
         minRightDown = (ImageView) findViewById(R.id.min_right_down);
@@ -128,8 +128,8 @@ public class DayCheckDialogActivity extends PermissionActivity {
             }
         }
         
-        awakeButton1.setText(twoDigits(startHour) + ":" + twoDigits(startMinute));
-        awakeButton2.setText(twoDigits(endHour) + ":" + twoDigits(endMinute));
+        startTimeButton.setText(twoDigits(startHour) + ":" + twoDigits(startMinute));
+        endTimeButton.setText(twoDigits(endHour) + ":" + twoDigits(endMinute));
         
         setupSaveButton();
     }
@@ -167,8 +167,8 @@ public class DayCheckDialogActivity extends PermissionActivity {
         vibrateButton.setOnClickListener(new VibrateToggleListener(this));
         totemSoundButton.setOnClickListener(new TotemSoundToggleListener(this));
 
-        awakeButton1.setOnClickListener(new DayCheckStartTimeListener(this));
-        awakeButton2.setOnClickListener(new DayCheckEndTimeListener(this));
+        startTimeButton.setOnClickListener(new DayCheckStartTimeListener(this));
+        endTimeButton.setOnClickListener(new DayCheckEndTimeListener(this));
 
         // First render, once all fields are loaded.
         refreshCheckmarks();

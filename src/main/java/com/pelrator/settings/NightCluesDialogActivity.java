@@ -25,8 +25,8 @@ import ui.permission.PermissionActivity;
  */
 public class NightCluesDialogActivity extends PermissionActivity {
 
-    private Button awakeButton1;
-    private Button awakeButton2;
+    private Button startTimeButton;
+    private Button endTimeButton;
     EditText volumeEdit;
 
     int endHour;
@@ -80,8 +80,8 @@ public class NightCluesDialogActivity extends PermissionActivity {
 
         minText.setText(minutes + "");
 
-        awakeButton1.setOnClickListener(new NightCluesStartTimeClickListener(this));
-        awakeButton2.setOnClickListener(new NightCluesEndTimeClickListener(this));
+        startTimeButton.setOnClickListener(new NightCluesStartTimeClickListener(this));
+        endTimeButton.setOnClickListener(new NightCluesEndTimeClickListener(this));
 
         playVolumeButton.setOnClickListener(new PlayTotemSoundListener(this));
 
@@ -115,8 +115,8 @@ public class NightCluesDialogActivity extends PermissionActivity {
         adView = (AdView) this.findViewById(R.id.adview);
         dialogLayout = (RelativeLayout) this.findViewById(R.id.dialog);
         saveButton = (Button) this.findViewById(R.id.save_button);
-        awakeButton1 = (Button) this.findViewById(R.id.nightcheck_awake_button1);
-        awakeButton2 = (Button) this.findViewById(R.id.nightcheck_awake_button2);
+        startTimeButton = (Button) this.findViewById(R.id.nightcheck_awake_button1);
+        endTimeButton = (Button) this.findViewById(R.id.nightcheck_awake_button2);
         minText = (TextView) this.findViewById(R.id.min_text);
         minLeftDown = (ImageView) this.findViewById(R.id.min_left_down);
         minRightDown = (ImageView) this.findViewById(R.id.min_right_down);
@@ -161,8 +161,8 @@ public class NightCluesDialogActivity extends PermissionActivity {
      * Formats each button as two-digit hour, colon, two-digit minute using twoDigits.
      */
     final void updateTimeButtons() {
-        awakeButton1.setText(NightCluesDialogActivity.twoDigits(startHour) + ":" + NightCluesDialogActivity.twoDigits(startMinute));
-        awakeButton2.setText(NightCluesDialogActivity.twoDigits(endHour) + ":" + NightCluesDialogActivity.twoDigits(endMinute));
+        startTimeButton.setText(NightCluesDialogActivity.twoDigits(startHour) + ":" + NightCluesDialogActivity.twoDigits(startMinute));
+        endTimeButton.setText(NightCluesDialogActivity.twoDigits(endHour) + ":" + NightCluesDialogActivity.twoDigits(endMinute));
     }
 
     private void setupSaveButton() {
