@@ -136,7 +136,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
         Log.d("", "now: " + dateFormat.format(new Date(System.currentTimeMillis())));
     }
 
-    public static void rescheduleDayChecks(Context ctx) {
+    public static void rescheduleDreamClues(Context ctx) {
 
         int startHour = Integer.parseInt(KeyValueStore.getValue(13, ctx));
         int startMin = Integer.parseInt(KeyValueStore.getValue(15, ctx));
@@ -252,7 +252,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
            action.equals(Intent.ACTION_MY_PACKAGE_REPLACED) ||
            action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
             try {
-                rescheduleDayChecks(context);
+                rescheduleDreamClues(context);
             } catch (Exception e) {
                 ErrorLogger.reportException(e);
             }
@@ -266,7 +266,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
             TotemPlayer.INSTANCE.incrementCounter(context);
 
             try {
-                rescheduleDayChecks(context);
+                rescheduleDreamClues(context);
             } catch (Exception e) {
                 ErrorLogger.reportException(e);
             }

@@ -16,7 +16,7 @@ class PeriodicReschedulerWorker(
         // synchronously inside the adapter callback.
         return CallbackToFutureAdapter.getFuture { completer ->
             DayCheckNotifier.planReminders(context)
-            DreamClueNotifier.rescheduleDayChecks(context)
+            DreamClueNotifier.rescheduleDreamClues(context)
             JournalNotifier.rescheduleJournalNotifications(context)
             completer.set(Result.success())
         }

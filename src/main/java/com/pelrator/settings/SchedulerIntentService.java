@@ -24,7 +24,7 @@ public class SchedulerIntentService extends IntentService {
         // exception.
         try {
             if (intent.getIntExtra("type", -1) == 1)
-                DreamClueNotifier.rescheduleDayChecks(this);
+                DreamClueNotifier.rescheduleDreamClues(this);
 
             if (intent.getIntExtra("type", -1) == 2)
                 DayCheckNotifier.planReminders(this);

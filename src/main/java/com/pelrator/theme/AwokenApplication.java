@@ -87,7 +87,7 @@ public class AwokenApplication extends BaseApplication implements Configuration.
             JournalNotifier.rescheduleJournalNotifications(this);
 
             DayCheckNotifier.planReminders(this);
-            DreamClueNotifier.rescheduleDayChecks(this);
+            DreamClueNotifier.rescheduleDreamClues(this);
 
             // add initial journal entry
             Time now = new Time();

@@ -116,7 +116,7 @@ public class ReminderRulesTest {
         KeyValueStore.putValue(15, "0", app);
         KeyValueStore.putValue(14, "5", app);
         KeyValueStore.putValue(16, "0", app);
-        DreamClueNotifier.rescheduleDayChecks(app);
+        DreamClueNotifier.rescheduleDreamClues(app);
         assertEquals(15, rows(app, 2).size());
         for (long t : rows(app, 2)) {
             Calendar c = Calendar.getInstance();
@@ -130,7 +130,7 @@ public class ReminderRulesTest {
         int resumeDay = today() + 4;
         KeyValueStore.putValue(12, "" + resumeDay, app);
         DayCheckNotifier.planReminders(app);
-        DreamClueNotifier.rescheduleDayChecks(app);
+        DreamClueNotifier.rescheduleDreamClues(app);
         JournalNotifier.rescheduleJournalNotifications(app);
         for (int type : new int[] {1, 2, 5}) {
             List<Long> planned = rows(app, type);
