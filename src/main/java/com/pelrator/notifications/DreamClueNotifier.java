@@ -142,11 +142,11 @@ public class DreamClueNotifier extends BroadcastReceiver {
         int startMin = Integer.parseInt(KeyValueStore.getValue(15, ctx));
         // Start and end become HHMM integers for ordering. For example, 07:30 gives "0730", parsed
         // to 730, and 22:05 gives 2205.
-        int sH = Integer.parseInt(twoDigits(startHour) + twoDigits(startMin));
+        int startClock = Integer.parseInt(twoDigits(startHour) + twoDigits(startMin));
 
         int endHour = Integer.parseInt(KeyValueStore.getValue(14, ctx));
         int endMin = Integer.parseInt(KeyValueStore.getValue(16, ctx));
-        int eH = Integer.parseInt(twoDigits(endHour) + twoDigits(endMin));
+        int endClock = Integer.parseInt(twoDigits(endHour) + twoDigits(endMin));
 
         Time now = new Time();
         now.setToNow();
@@ -157,7 +157,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
         Time endTime = new Time();
         // When start is not before end (equal included), the window wraps past midnight and ends
         // on the next day.
-        if (sH < eH) {
+        if (startClock < endClock) {
             startTime.set(0, startMin, startHour, now.monthDay, now.month, now.year);
             startTime.normalize(true);
             endTime.set(0, endMin, endHour, now.monthDay, now.month, now.year);
