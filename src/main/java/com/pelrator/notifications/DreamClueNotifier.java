@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Schedules random day checks, stored as notification_type 2 rows, inside a daily start–end
+ * Schedules random dream clues, stored as notification_type 2 rows, inside a daily start–end
  * window. It drives a single exact alarm for the earliest pending row, and each firing plays the
  * totem sound and reschedules.
  */
@@ -108,7 +108,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
     }
 
     /**
-     * Cancelling first keeps at most one day-check alarm pending.
+     * Cancelling first keeps at most one dream-clue alarm pending.
      */
     public static void scheduleNextAlarm(Context ctx) {
         cancelDreamClueAlarm(ctx);
@@ -180,7 +180,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
         }
         long cutoff = clampToStartDate(baseline, ctx);
 
-        // delete daycheck notifications after the cutoff or in the past
+        // delete dream clue notifications after the cutoff or in the past
         ContentResolver cr = ctx.getContentResolver();
         NotificationsTable nt = new NotificationsTable();
         Uri uri = nt.getContentUri();
@@ -189,7 +189,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
                 + " OR timestamp < " + System.currentTimeMillis() + ")"
                 + " AND notification_type = 2", null);
 
-        // schedule new daychecks
+        // schedule new dream clues
         int numChecks = Integer.parseInt(KeyValueStore.getValue(18, ctx));
 
         // hard limit of 30
@@ -233,7 +233,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
                 }
             }
         } else {
-            // A count of zero or less removes every day check, so scheduleNextAlarm finds none and
+            // A count of zero or less removes every dream clue, so scheduleNextAlarm finds none and
             // leaves the alarm cancelled.
             cr.delete(uri, "notification_type = 2", null);
         }

@@ -10,7 +10,7 @@ import com.pelrator.notifications.DayCheckNotifier;
 import com.pelrator.notifications.DreamClueNotifier;
 
 /**
- * Runs scheduling on a worker thread. Extra "type" 1 reschedules day checks, 2 plans reminders,
+ * Runs scheduling on a worker thread. Extra "type" 1 reschedules dream clues, 2 plans day checks,
  * and any other value or a missing extra does nothing.
  */
 public class SchedulerIntentService extends IntentService {
