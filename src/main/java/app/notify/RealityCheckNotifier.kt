@@ -62,10 +62,10 @@ object RealityCheckNotifier {
         builder.setContentText(text).setContentTitle(title).setOnlyAlertOnce(false).setVibrate(longArrayOf(0L)).setDefaults(4).setPriority(2).setCategory("alarm").setFullScreenIntent(resultPendingIntent, false)
         // Key 7 holds the URI stored by ActivityResultHandler for request 1001. When it is set
         // and the day-check dialog's totem option (key 25) is on, it is played right away.
-        val totemsound = KeyValueStore.getValue(7, context)
-        if (totemsound != null && KeyValueStore.getValue(25, context) != null) {
+        val totemSound = KeyValueStore.getValue(7, context)
+        if (totemSound != null && KeyValueStore.getValue(25, context) != null) {
             builder.setSound(null)
-            SoundPlayer.play(context, totemsound, SoundType.ALARM)
+            SoundPlayer.play(context, totemSound, SoundType.ALARM)
         }
 
         // Any stored value for key 26 turns vibration on. A vibration failure is only logged, and

@@ -10,14 +10,14 @@ import app.sound.SoundType
 object TotemPlayer {
 
     fun playTotemSound(context: Context?) {
-        val totemsound = KeyValueStore.getValue(7, context)
+        val totemSound = KeyValueStore.getValue(7, context)
         Log.d("", "totem sound trying")
-        if (totemsound != null) {
-            val tVol = KeyValueStore.getValue(24, context)
+        if (totemSound != null) {
+            val storedVolume = KeyValueStore.getValue(24, context)
             // Worked numbers for stored volume v, computed as 1 - ln(1000 - v) / ln(1000): v=0
             // gives 0, v=900 gives 0.33 and v=990 gives 0.67.
-            val tVolCalc = (1 - Math.log((1000.0f - tVol.toInt()).toDouble()) / Math.log(1000.0)).toFloat()
-            SoundPlayer.play(context!!, totemsound, SoundType.ALARM, tVolCalc)
+            val logVolume = (1 - Math.log((1000.0f - storedVolume.toInt()).toDouble()) / Math.log(1000.0)).toFloat()
+            SoundPlayer.play(context!!, totemSound, SoundType.ALARM, logVolume)
         }
     }
 

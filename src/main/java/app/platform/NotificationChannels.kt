@@ -45,10 +45,10 @@ object NotificationChannels {
             channel.lightColor = Color.parseColor("#5E0DAC")
             channel.setBypassDnd(false)
             channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-            val totemsound = KeyValueStore.getValue(7, context)
+            val totemSound = KeyValueStore.getValue(7, context)
             // A channel without a sound keeps the system from playing its own tone alongside the
             // totem sound that RealityCheckNotifier plays itself.
-            if (totemsound != null) {
+            if (totemSound != null) {
                 channel.setSound(null, AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_NOTIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
             }
             notificationManager = context.getSystemService(NotificationManager::class.java)
