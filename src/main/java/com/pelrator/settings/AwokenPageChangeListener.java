@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Only onPageSelected acts: it hides all three selectors, then shows the one for index arg0 (0, 1 or 2).
+ * Only onPageSelected acts: it hides all three selectors, then shows the one for index position (0, 1 or 2).
  */
 class AwokenPageChangeListener implements ViewPager.OnPageChangeListener {
     final AwokenPagerActivity activity;
@@ -15,26 +15,26 @@ class AwokenPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         activity.checksSelector.setVisibility(View.GONE);
         activity.journalsSelector.setVisibility(View.GONE);
         activity.infosSelector.setVisibility(View.GONE);
-        if (arg0 == 0)
+        if (position == 0)
             activity.checksSelector.setVisibility(View.VISIBLE);
         // Index 1 also resumes adView. Other indexes leave it as it is.
-        if (arg0 == 1) {
+        if (position == 1) {
             activity.journalsSelector.setVisibility(View.VISIBLE);
             activity.adView.resume();
         }
-        if (arg0 == 2)
+        if (position == 2)
             activity.infosSelector.setVisibility(View.VISIBLE);
     }
 }

@@ -12,7 +12,7 @@ class CloseDarkPremiumListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Closes the dialog without setting a result here.
         activity.finish();
     }

@@ -15,7 +15,7 @@ class OpenInfoDialogListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // This activity is not finished, so going back returns to it.
         Intent i = new Intent(activity, InfoDialogActivity.class);
         activity.startActivity(i);

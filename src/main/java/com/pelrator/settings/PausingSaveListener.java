@@ -18,7 +18,7 @@ class PausingSaveListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Stores julianDay as decimal text under key 12.
         KeyValueStore.putValue(12, activity.julianDay + "", activity);
         // Set before finish so the caller receives RESULT_OK.

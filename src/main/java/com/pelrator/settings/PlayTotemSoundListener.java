@@ -21,7 +21,7 @@ class PlayTotemSoundListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Without a chosen sound nothing plays and the stream volume is left unchanged.
         if(activity.soundUri == null) {
             Toast.makeText(activity, R.string.remember_to_set_a_totem_sound, Toast.LENGTH_SHORT)

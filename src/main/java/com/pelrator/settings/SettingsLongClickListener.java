@@ -17,8 +17,8 @@ class SettingsLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(View arg0) {
-        Toast toast = Toast.makeText(arg0.getContext(), R.string.settings, Toast.LENGTH_SHORT);
+    public boolean onLongClick(View view) {
+        Toast toast = Toast.makeText(view.getContext(), R.string.settings, Toast.LENGTH_SHORT);
         // The toast sits at the top, 100 pixels down.
         toast.setGravity(Gravity.TOP, 0, 100);
         toast.show();
