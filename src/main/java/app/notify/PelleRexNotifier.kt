@@ -31,7 +31,7 @@ object PelleRexNotifier {
                 .setTicker(description)
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setContentText(description).setContentTitle(title).setCategory("alarm").setPriority(1)
+                .setContentText(description).setContentTitle(title).setCategory("alarm").setPriority(NotificationCompat.PRIORITY_HIGH)
         return builder.build()
     }
 

@@ -59,7 +59,7 @@ object RealityCheckNotifier {
         builder.setAutoCancel(true)
         builder.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
         builder.setOngoing(false)
-        builder.setContentText(text).setContentTitle(title).setOnlyAlertOnce(false).setVibrate(longArrayOf(0L)).setDefaults(4).setPriority(2).setCategory("alarm").setFullScreenIntent(resultPendingIntent, false)
+        builder.setContentText(text).setContentTitle(title).setOnlyAlertOnce(false).setVibrate(longArrayOf(0L)).setDefaults(NotificationCompat.DEFAULT_LIGHTS).setPriority(NotificationCompat.PRIORITY_MAX).setCategory("alarm").setFullScreenIntent(resultPendingIntent, false)
         // Key 7 holds the URI stored by ActivityResultHandler for request 1001. When it is set
         // and the day-check dialog's totem option (key 25) is on, it is played right away.
         val totemSound = KeyValueStore.getValue(7, context)

@@ -165,7 +165,7 @@ class SettingsFragment : Fragment() {
     private fun updateNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; on older versions there is
         // nothing to ask for, so the button stays hidden.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             notificationPermissionButton!!.setVisibility(View.GONE)
             return
         }
