@@ -50,8 +50,7 @@ public class JournalNotifier extends BroadcastReceiver {
         }
         Time startDate = new Time();
         startDate.setJulianDay(jdDecoded);
-        Time input = t;
-        int daysOffset = jdDecoded - Time.getJulianDay(input.toMillis(true), input.gmtoff);
+        int daysOffset = jdDecoded - Time.getJulianDay(t.toMillis(true), t.gmtoff);
         if (daysOffset > 0) {
             t.set(0, t.minute, t.hour, t.monthDay + daysOffset, t.month, t.year);
             t.normalize(true);
@@ -131,8 +130,6 @@ public class JournalNotifier extends BroadcastReceiver {
             }
             return;
         }
-        final int hour = incomingHour;
-        final int min = incomingMin;
 
         try {
             // delete all existing journal notifications
@@ -157,13 +154,13 @@ public class JournalNotifier extends BroadcastReceiver {
 
                 Time sched = new Time();
                 sched.setToNow();
-                sched.set(0, min, hour, sched.monthDay + dayOffset, sched.month, sched.year);
+                sched.set(0, incomingMin, incomingHour, sched.monthDay + dayOffset, sched.month, sched.year);
                 sched.normalize(true);
                 // The scheduled time must be strictly later than now shifted by the same offset,
                 // otherwise it moves one day. At 08:00 with 05:00 set, offset 0 becomes tomorrow
                 // 05:00 and offset 6 becomes seven days ahead.
                 if (now.toMillis(true) >= sched.toMillis(true)) {
-                    sched.set(0, min, hour, sched.monthDay + 1, sched.month, sched.year);
+                    sched.set(0, incomingMin, incomingHour, sched.monthDay + 1, sched.month, sched.year);
                     sched.normalize(true);
                 }
                 advanceByJulianOffset(sched, ctx);
