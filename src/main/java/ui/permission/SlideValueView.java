@@ -32,7 +32,7 @@ public class SlideValueView extends View {
     // The bar fills from the left in proportion to value/maxValue, e.g. width 300, maxValue 10,
     // value 4 gives 120 px.
     float valueWidth = (float) width / maxValue;
-    Rect rect = new Rect(0, 0, (int) ((float) value * valueWidth), height);
+    Rect rect = new Rect(0, 0, (int) (value * valueWidth), height);
     canvas.drawRect(rect, paint);
 
   }

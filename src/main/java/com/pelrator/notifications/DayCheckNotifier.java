@@ -214,7 +214,7 @@ public class DayCheckNotifier extends BroadcastReceiver {
 				ContentValues[] scheduledNotifications = new ContentValues[dcNumber];
 				
 				for (int scheduled = 0; scheduled < dcNumber; scheduled++) {
-					long suggestedTime = nextEarliest.toMillis(true) + (long)((double)(windowMillis) * rnd.nextDouble());
+					long suggestedTime = nextEarliest.toMillis(true) + (long)(windowMillis * rnd.nextDouble());
 					// If a suggestion is within exclusionMsec of another notification, re-shuffle,
 					// but at most 10 times.
 					check_intersection_nearest:
@@ -233,7 +233,7 @@ public class DayCheckNotifier extends BroadcastReceiver {
 							break check_intersection_nearest; // ok, we found a non-intersecting notification-time.
 						
 						// Find a new random value.
-						suggestedTime = nextEarliest.toMillis(true) + (long)((double)(windowMillis) * rnd.nextDouble());
+						suggestedTime = nextEarliest.toMillis(true) + (long)(windowMillis * rnd.nextDouble());
 					}
 					
 					ContentValues values = new ContentValues();
