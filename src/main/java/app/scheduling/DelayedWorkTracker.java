@@ -1,7 +1,7 @@
 package app.scheduling;
 
-import androidx.work.n0_2;
-import androidx.work.y_2;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
 
 import app.work.WorkSpec;
 
@@ -9,12 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DelayedWorkTracker {
-    static final String TAG = y_2.f("DelayedWorkTracker");
+    static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
     final WorkScheduler workScheduler;
-    private final n0_2 runnableScheduler;
+    private final RunnableScheduler runnableScheduler;
     private final Map<String, Runnable> pendingRunnables;
 
-    public DelayedWorkTracker(WorkScheduler workScheduler, n0_2 runnableScheduler) {
+    public DelayedWorkTracker(WorkScheduler workScheduler, RunnableScheduler runnableScheduler) {
         this.workScheduler = workScheduler;
         this.runnableScheduler = runnableScheduler;
         this.pendingRunnables = new HashMap<>();
@@ -27,22 +27,22 @@ public class DelayedWorkTracker {
     public void schedule(WorkSpec workSpec) {
         Runnable runnable = this.pendingRunnables.remove(workSpec.id);
         if (runnable != null) {
-            this.runnableScheduler.b(runnable);
+            this.runnableScheduler.cancel(runnable);
         }
         WorkScheduleRunnable workScheduleRunnable = new WorkScheduleRunnable(this, workSpec);
         this.pendingRunnables.put(workSpec.id, workScheduleRunnable);
         // The delay is the time until the next run. A next run at now+5000 ms gives 5000; a past
         // run time gives a negative delay.
-        this.runnableScheduler.a(workSpec.nextRunTime() - System.currentTimeMillis(), workScheduleRunnable);
+        this.runnableScheduler.scheduleWithDelay(workSpec.nextRunTime() - System.currentTimeMillis(), workScheduleRunnable);
     }
 
     /**
      * Ids with no pending runnable are ignored.
      */
-    public void unschedule(String str) {
-        Runnable runnable = this.pendingRunnables.remove(str);
+    public void unschedule(String workSpecId) {
+        Runnable runnable = this.pendingRunnables.remove(workSpecId);
         if (runnable != null) {
-            this.runnableScheduler.b(runnable);
+            this.runnableScheduler.cancel(runnable);
         }
     }
 }

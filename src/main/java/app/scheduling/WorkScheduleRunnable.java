@@ -1,6 +1,6 @@
 package app.scheduling;
 
-import androidx.work.y_2;
+import androidx.work.Logger;
 
 import app.work.WorkSpec;
 
@@ -19,7 +19,7 @@ class WorkScheduleRunnable implements Runnable {
 
     @Override
     public void run() {
-        y_2.c().a(DelayedWorkTracker.TAG, String.format("Scheduling work %s", this.workSpec.id));
+        Logger.get().debug(DelayedWorkTracker.TAG, String.format("Scheduling work %s", this.workSpec.id));
         this.tracker.workScheduler.schedule(this.workSpec);
     }
 }
