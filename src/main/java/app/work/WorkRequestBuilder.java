@@ -2,9 +2,10 @@ package app.work;
 
 import android.content.Context;
 
+import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.w0_2;
 
 import executor.TaskRunner;
 import processor.BackgroundProcessor;
@@ -21,22 +22,22 @@ public class WorkRequestBuilder {
     WorkDatabase database;
     String workSpecId;
     List<WorkTag> tags;
-    w0_2 constraints;
-    androidx.work.e_2 params;
+    WorkerParameters.RuntimeExtras runtimeExtras;
+    Configuration configuration;
     ListenableWorker worker;
     BackgroundProcessor backgroundExecutor;
 
-    public WorkRequestBuilder(Context context, androidx.work.e_2 params, TaskRunner taskExecutor, BackgroundProcessor backgroundExecutor, WorkDatabase database, String workSpecId) {
-        // Default constraints exist from the start, so they are never null even if setConstraints
-        // is never called.
-        this.constraints = new w0_2();
+    public WorkRequestBuilder(Context context, Configuration configuration, TaskRunner taskExecutor, BackgroundProcessor backgroundExecutor, WorkDatabase database, String workSpecId) {
+        // Default runtime extras exist from the start, so they are never null even if
+        // setRuntimeExtras is never called.
+        this.runtimeExtras = new WorkerParameters.RuntimeExtras();
 
         // Keeps the application context rather than the caller's context, which may be
         // shorter-lived.
         this.appContext = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
         this.backgroundExecutor = backgroundExecutor;
-        this.params = params;
+        this.configuration = configuration;
         this.database = database;
         this.workSpecId = workSpecId;
     }
@@ -45,10 +46,10 @@ public class WorkRequestBuilder {
         return new WorkTask(this);
     }
 
-    public WorkRequestBuilder setConstraints(w0_2 constraints) {
+    public WorkRequestBuilder setRuntimeExtras(WorkerParameters.RuntimeExtras runtimeExtras) {
         // A null value keeps the default instance.
-        if (constraints != null) {
-            this.constraints = constraints;
+        if (runtimeExtras != null) {
+            this.runtimeExtras = runtimeExtras;
         }
         return this;
     }
