@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.ca;
+import androidx.core.app.NotificationCompat;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -111,17 +111,17 @@ public class DayCheckNotifier extends BroadcastReceiver {
 
         NotificationManager mgr = NotificationHelper.getNotificationManager(context);
 
-        ca builder = new ca(context, context.getString(R.string.package_name));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.package_name));
         String text = pickMessage(context);
         String title = context.getString(R.string.do_a_reality_check);
-        builder.a(contentIntent)
-                        .a(R.drawable.ic_notification)
-                        .c(text)
-                        .b(true)
-                        .a(BitmapFactory.decodeResource(r, R.drawable.launcher_icon))
-                        .a(false)
-                        .a((CharSequence)text)
-                        .b(title);
+        builder.setContentIntent(contentIntent)
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setTicker(text)
+                        .setAutoCancel(true)
+                        .setLargeIcon(BitmapFactory.decodeResource(r, R.drawable.launcher_icon))
+                        .setOngoing(false)
+                        .setContentText(text)
+                        .setContentTitle(title);
 
         // Setting 7 is the sound path, shared with DreamClueNotifier's totem sound. Null means
         // silent.
@@ -134,13 +134,13 @@ public class DayCheckNotifier extends BroadcastReceiver {
         String vibrate = SettingsStore.getValue(26, context);
         if (vibrate != null) {
             try {
-                builder.a(new long[]{1500, 1000, 1500});
+                builder.setVibrate(new long[]{1500, 1000, 1500});
             }
             catch (Exception e) {
                 ErrorReporter.report("", "vibrate error");
             }
         }
-        mgr.notify(1, builder.a());
+        mgr.notify(1, builder.build());
         Log.d("", "DACYCHECK NOTIFICATION");
     }
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.ca;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -92,13 +92,13 @@ public class JournalNotifier extends BroadcastReceiver {
         final String ticker = context.getString(R.string.collect_your_dream);
         final String title = context.getString(R.string.open_a_new_dream_journal_entry);
 
-        ca builder = new ca(context, context.getString(R.string.package_name));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.package_name));
 
-        builder.a(contentIntent).a(R.drawable.ic_notification).a(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
-                .c(ticker).b(true).a(false).a(ticker).b(title);
+        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.launcher_icon))
+                .setTicker(ticker).setAutoCancel(true).setOngoing(false).setContentText(ticker).setContentTitle(title);
 
         // The fixed id 3 makes a new reminder replace an earlier one instead of stacking.
-        nm.notify(3, builder.a());
+        nm.notify(3, builder.build());
         Log.d("", "JOURNAL NOTIFICATION");
     }
 
