@@ -34,7 +34,7 @@ public class JournalNotifier extends BroadcastReceiver {
      * These values serve both as day offsets from today and as PendingIntent request codes.
      * Distinct request codes keep the seven alarms separate.
      */
-    static final int[] weekdayIndices = {0, 1, 2, 3, 4, 5, 6};
+    static final int[] dayOffsets = {0, 1, 2, 3, 4, 5, 6};
 
     static SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm - E, dd MMM yyyy");
 
@@ -63,15 +63,15 @@ public class JournalNotifier extends BroadcastReceiver {
      */
     public static void cancelAllJournalAlarms(Context ctx) {
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        for (int weekday = 0; weekday < weekdayIndices.length; weekday++) {
-            PendingIntent alarmIntent = createJournalPendingIntent(ctx, weekday);
+        for (int requestCode = 0; requestCode < dayOffsets.length; requestCode++) {
+            PendingIntent alarmIntent = createJournalPendingIntent(ctx, requestCode);
             alarmManager.cancel(alarmIntent);
         }
     }
 
-    public static PendingIntent createJournalPendingIntent(Context ctx, int weekday) {
+    public static PendingIntent createJournalPendingIntent(Context ctx, int requestCode) {
         Intent intent = new Intent(ctx, JournalNotifier.class).setAction("awoken.journal_notification");
-        return PendingIntent.getBroadcast(ctx, weekday, intent,
+        return PendingIntent.getBroadcast(ctx, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -92,18 +92,18 @@ public class JournalNotifier extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        int weekday = 0;
+        int requestCode = 0;
         do {
             long time = cur.getLong(cur.getColumnIndex("timestamp"));
 
-            PendingIntent sender = createJournalPendingIntent(context, weekday);
+            PendingIntent sender = createJournalPendingIntent(context, requestCode);
             // The 20 ms delay past the 10 ms filter means a fired row no longer matches the next
             // query.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time + 20, sender);
             Log.d("", "journalNotify: " + dateFormat.format(new Date(time + 20)));
             Log.d("", "now: " + dateFormat.format(new Date(System.currentTimeMillis())));
-            weekday++;
-        } while (weekday < weekdayIndices.length && cur.moveToNext());
+            requestCode++;
+        } while (requestCode < dayOffsets.length && cur.moveToNext());
         cur.close();
     }
 
@@ -144,7 +144,7 @@ public class JournalNotifier extends BroadcastReceiver {
         }
 
         if (journalEnabled) {
-            for (int dayOffset : weekdayIndices) {
+            for (int dayOffset : dayOffsets) {
                 ContentValues values = new ContentValues();
                 values.put("notification_type", 5);
                 Time now = new Time();
