@@ -99,15 +99,15 @@ public class PermissionActivity extends FragmentActivity {
 	// Notifications are only marked enabled once this stored value exists.
 	String value = KeyValueStore.getValue(19, this);
 
-	boolean hasToDo = value != null;
+	boolean pinSet = value != null;
 
-	boolean timePassedSinceClick = false;
+	boolean timePassedSincePause = false;
 	// Returning more than 10000 ms after the last pause counts, e.g. paused at t, resumed at
 	// t+12000 enables notifications, while t+5000 does not.
-	if (hasToDo)
-	  timePassedSinceClick = System.currentTimeMillis() - AwokenApplication.lastSetupTime > 10000L;
+	if (pinSet)
+	  timePassedSincePause = System.currentTimeMillis() - AwokenApplication.lastSetupTime > 10000L;
 
-	if (hasToDo && timePassedSinceClick) {
+	if (pinSet && timePassedSincePause) {
 	  AwokenApplication.notificationsEnabled = true;
 	}
   }
