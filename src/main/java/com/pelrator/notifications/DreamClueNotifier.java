@@ -43,11 +43,11 @@ public class DreamClueNotifier extends BroadcastReceiver {
     }
 
     /**
-     * Returns tasked unchanged unless the Julian day stored under key 12 lies after today. In that
+     * Returns baseline unchanged unless the Julian day stored under key 12 lies after today. In that
      * case it deletes every type-2 row and returns local midnight of that day. A missing key gives
      * day 0, which is never ahead.
      */
-    private static long clampToStartDate(long tasked, Context ctx) {
+    private static long clampToStartDate(long baseline, Context ctx) {
 
         String startdateJulian = KeyValueStore.getValueOrDefault(12, null, ctx);
         boolean hasStartdate = startdateJulian != null;
@@ -68,7 +68,7 @@ public class DreamClueNotifier extends BroadcastReceiver {
 
             return startDate.toMillis(true);
         }
-        return tasked;
+        return baseline;
     }
 
     /**
