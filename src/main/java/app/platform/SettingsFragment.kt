@@ -222,7 +222,7 @@ class SettingsFragment : Fragment() {
         if(totemSoundButton == null) return
         try {
             // getString and other calls needing an attached fragment would throw here, and
-            // handleActivityResult can call this while the fragment is detached.
+            // ActivityResultHandler can call this while the fragment is detached.
             if(!isAdded) {
                 Log.d("", "NOT ADDED", Exception("NOT ADDED"))
                 return
@@ -274,7 +274,7 @@ class SettingsFragment : Fragment() {
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
         // Started on the host activity, so the picker result arrives there under 1001 and must be
-        // passed to handleActivityResult to be stored.
+        // passed to ActivityResultHandler to be stored.
         activity!!.startActivityForResult(Intent.createChooser(intent, "Get totem sound..."), 1001)
     }
 
