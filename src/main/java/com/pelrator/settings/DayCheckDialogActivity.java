@@ -18,8 +18,8 @@ import app.platform.ThemeHelper;
 import ui.permission.PermissionActivity;
 
 /**
- * Dialog for the day-check window, snooze minutes, totem sound and vibration. Its package-private
- * fields are shared with the listeners built from this activity.
+ * Dialog for the day-check window, number of checks, totem sound and vibration. Its
+ * package-private fields are shared with the listeners built from this activity.
  */
 public class DayCheckDialogActivity extends PermissionActivity {
     
@@ -92,7 +92,7 @@ public class DayCheckDialogActivity extends PermissionActivity {
     int startMinute;
     int endHour;
     int endMinute;
-    int snoozeMinutes;
+    int checkCount;
     
     /**
      * Redraws both checkmarks in the current theme's colour and both time labels from the fields.
@@ -160,9 +160,9 @@ public class DayCheckDialogActivity extends PermissionActivity {
         startMinute = Integer.parseInt(KeyValueStore.getValue(11, this));
         endHour = Integer.parseInt(KeyValueStore.getValue(9, this));
         endMinute = Integer.parseInt(KeyValueStore.getValue(10, this));
-        snoozeMinutes = Integer.parseInt(KeyValueStore.getValue(17, this));
+        checkCount = Integer.parseInt(KeyValueStore.getValue(17, this));
 
-        minText.setText(snoozeMinutes + "");
+        minText.setText(checkCount + "");
 
         vibrateButton.setOnClickListener(new VibrateToggleListener(this));
         totemSoundButton.setOnClickListener(new TotemSoundToggleListener(this));

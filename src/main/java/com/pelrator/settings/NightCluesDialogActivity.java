@@ -20,8 +20,8 @@ import com.lucid_dreaming.awoken.R;
 import ui.permission.PermissionActivity;
 
 /**
- * Dialog for the night clue start and end times, the clue volume and a minute count, all loaded
- * from KeyValueStore.
+ * Dialog for the night clue start and end times, the clue volume and the number of clues, all
+ * loaded from KeyValueStore.
  */
 public class NightCluesDialogActivity extends PermissionActivity {
 
@@ -34,7 +34,7 @@ public class NightCluesDialogActivity extends PermissionActivity {
     int startHour;
     int startMinute;
     int volume;
-    int minutes;
+    int clueCount;
     Uri soundUri = null;
 
     private LinearLayout adContainer;
@@ -68,7 +68,7 @@ public class NightCluesDialogActivity extends PermissionActivity {
 
         volumeEdit.setText("" + volume);
 
-        minutes = Integer.parseInt(KeyValueStore.getValue(18, this));
+        clueCount = Integer.parseInt(KeyValueStore.getValue(18, this));
 
         // If the stored sound value fails to parse, soundUri stays null and a toast asks the user
         // to pick a sound.
@@ -78,7 +78,7 @@ public class NightCluesDialogActivity extends PermissionActivity {
             Toast.makeText(this, R.string.remember_to_choose_a_totem_sound, Toast.LENGTH_SHORT).show();
         }
 
-        minText.setText(minutes + "");
+        minText.setText(clueCount + "");
 
         startTimeButton.setOnClickListener(new NightCluesStartTimeClickListener(this));
         endTimeButton.setOnClickListener(new NightCluesEndTimeClickListener(this));
