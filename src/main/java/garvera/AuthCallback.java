@@ -8,7 +8,7 @@ public interface AuthCallback {
 
     /**
      * registered: the account is a user of the dream cloud; error: null on success;
-     * freshAccount: the account was just picked (SyncTask's wipedata).
+     * freshAccount: the account was just picked (SyncTask's freshAccount).
      */
     void onAuthResult(boolean registered, String error, boolean freshAccount);
 }

@@ -18,13 +18,13 @@ public class SyncTask extends AsyncTask<Void, String, UserStatusResponse> {
     final ApiService service;
     final Context context;
     final AuthCallback callback;
-    final boolean wipedata;
+    final boolean freshAccount;
 
-    public SyncTask(final ApiService service, final Context context, final AuthCallback callback, final boolean wipedata) {
+    public SyncTask(final ApiService service, final Context context, final AuthCallback callback, final boolean freshAccount) {
         this.service = service;
         this.context = context;
         this.callback = callback;
-        this.wipedata = wipedata;
+        this.freshAccount = freshAccount;
     }
 
     @Override
@@ -46,6 +46,6 @@ public class SyncTask extends AsyncTask<Void, String, UserStatusResponse> {
 
     @Override
     protected void onPostExecute(final UserStatusResponse result) {
-        callback.onAuthResult(Boolean.TRUE.equals(result.getIsUser()), result.getErrorMessage(), wipedata);
+        callback.onAuthResult(Boolean.TRUE.equals(result.getIsUser()), result.getErrorMessage(), freshAccount);
     }
 }

@@ -19,15 +19,15 @@ class AccountAuthCallback implements garvera.AuthCallback {
 	}
 
 	@Override
-	public void onAuthResult(final boolean registered, final String error, final boolean isTimeout) {
+	public void onAuthResult(final boolean registered, final String error, final boolean freshAccount) {
 		try {
-			// With an error, no account or a timeout fall back to state 1, and any other error
-			// keeps state 3.
+			// With an error, no account or a freshly picked account fall back to state 1, and any
+			// other error keeps state 3.
 			if (error != null) {
 				Toast.makeText(activity, activity.getString(R.string.error_) + "\n\n" + error, Toast.LENGTH_LONG).show();
 				if (activity.accountName == null) {
 					activity.state = 1;
-				} else if (isTimeout) {
+				} else if (freshAccount) {
 					activity.state = 1;
 					Toast.makeText(activity, R.string.could_not_reach_the_server_at_the_present_moment, Toast.LENGTH_SHORT).show();
 				} else {
@@ -45,8 +45,8 @@ class AccountAuthCallback implements garvera.AuthCallback {
 
 					activity.state = 3;
 
-					// After a timeout the sign-in is retried instead of just redrawn.
-					if (isTimeout) {
+					// A freshly picked account is synced at once instead of just redrawn.
+					if (freshAccount) {
 						activity.retrySignIn();
 					} else {
 						activity.updateView();

@@ -120,10 +120,10 @@ public class CloudDialogActivity extends PermissionActivity {
     Context context = this;
 
     /**
-     * wipedata is true only for an account just picked in onActivityResult, and false when the
+     * freshAccount is true only for an account just picked in onActivityResult, and false when the
      * stored account is reconnected.
      */
-    private void connectAccount(boolean wipedata) {
+    private void connectAccount(boolean freshAccount) {
         credential = GoogleAccountCredential.usingAudience(this, "server:client_id:" + serverClientId);
         // The account is selected before the client is built, so the service runs with this
         // account's credential.
@@ -137,7 +137,7 @@ public class CloudDialogActivity extends PermissionActivity {
         state = 4;
         updateView();
 
-        new SyncTask(cloudService, this, callback, wipedata).execute();
+        new SyncTask(cloudService, this, callback, freshAccount).execute();
     }
 
     // Connects the stored account, or shows the welcome view when there is none
@@ -388,7 +388,7 @@ public class CloudDialogActivity extends PermissionActivity {
             String accountName = data.getExtras().getString(AccountManager.KEY_ACCOUNT_NAME);
             if (accountName != null) {
                 this.accountName = accountName;
-                // A newly chosen account connects with wipedata set.
+                // A newly chosen account connects with freshAccount set.
                 connectAccount(true);
             } else {
                 // A result without an account name is logged, and the user is asked to pick an
