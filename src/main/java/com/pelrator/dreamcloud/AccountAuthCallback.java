@@ -47,7 +47,7 @@ class AccountAuthCallback implements garvera.AuthCallback {
 
 					// A freshly picked account is synced at once instead of just redrawn.
 					if (freshAccount) {
-						activity.retrySignIn();
+						activity.syncDreams();
 					} else {
 						activity.updateView();
 					}

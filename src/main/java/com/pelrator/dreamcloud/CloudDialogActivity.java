@@ -371,7 +371,7 @@ public class CloudDialogActivity extends PermissionActivity {
     /**
      * Uses the existing cloudService, so connectAccount must have run before this.
      */
-    final void retrySignIn() {
+    final void syncDreams() {
         state = 4;
         updateView();
         new SyncTaskAll(cloudService, this, new SyncResponseCallback(this))

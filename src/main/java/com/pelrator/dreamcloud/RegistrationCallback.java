@@ -29,10 +29,10 @@ class RegistrationCallback implements StatusCallback {
             owner.activity.updateView();
             Toast.makeText(owner.activity, error, Toast.LENGTH_SHORT).show();
         } else {
-            // Saved under key 36, which SyncDreamIntentService reads, before sign-in is retried.
+            // Saved under key 36, which SyncDreamIntentService reads, before the dreams are synced.
             KeyValueStore.putValue(36, owner.activity.accountName, owner.activity);
             Toast.makeText(owner.activity, R.string.user_created_dreams_will_now_synchronize_with_the_cloud, Toast.LENGTH_LONG).show();
-            owner.activity.retrySignIn();
+            owner.activity.syncDreams();
         }
     }
 }//end RegistrationCallback

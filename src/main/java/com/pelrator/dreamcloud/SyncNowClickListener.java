@@ -11,7 +11,7 @@ class SyncNowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		// Sync now goes through retrySignIn, the same path used after registration.
-		activity.retrySignIn();
+		// Sync now goes through syncDreams, the same path used after registration.
+		activity.syncDreams();
 	}
 }//end SyncNowClickListener
