@@ -76,37 +76,37 @@ public final class DreamEntry extends GenericJson {
     }
 
     @Override
-    public DreamEntry set(String str, Object obj) {
-        return (DreamEntry) super.set(str, obj);
+    public DreamEntry set(String fieldName, Object value) {
+        return (DreamEntry) super.set(fieldName, value);
     }
 
-    public DreamEntry setDream(String str) {
-        this.dream = str;
+    public DreamEntry setDream(String dream) {
+        this.dream = dream;
         return this;
     }
 
-    public DreamEntry setGlobalEntryID(Long l) {
-        this.globalEntryID = l;
+    public DreamEntry setGlobalEntryID(Long globalEntryID) {
+        this.globalEntryID = globalEntryID;
         return this;
     }
 
-    public DreamEntry setIsDeleted(Boolean bool) {
-        this.isDeleted = bool;
+    public DreamEntry setIsDeleted(Boolean isDeleted) {
+        this.isDeleted = isDeleted;
         return this;
     }
 
-    public DreamEntry setJulianDay(Long l) {
-        this.julianDay = l;
+    public DreamEntry setJulianDay(Long julianDay) {
+        this.julianDay = julianDay;
         return this;
     }
 
-    public DreamEntry setSendersInternalEntryId(Long l) {
-        this.sendersInternalEntryId = l;
+    public DreamEntry setSendersInternalEntryId(Long sendersInternalEntryId) {
+        this.sendersInternalEntryId = sendersInternalEntryId;
         return this;
     }
 
-    public DreamEntry setWasLucid(Boolean bool) {
-        this.wasLucid = bool;
+    public DreamEntry setWasLucid(Boolean wasLucid) {
+        this.wasLucid = wasLucid;
         return this;
     }
 }

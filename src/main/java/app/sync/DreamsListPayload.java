@@ -30,17 +30,17 @@ public final class DreamsListPayload extends GenericJson {
     }
 
     @Override
-    public DreamsListPayload set(String str, Object obj) {
-        return (DreamsListPayload) super.set(str, obj);
+    public DreamsListPayload set(String fieldName, Object value) {
+        return (DreamsListPayload) super.set(fieldName, value);
     }
 
-    public DreamsListPayload setDreamsList(List<DreamEntry> list) {
-        this.dreamsList = list;
+    public DreamsListPayload setDreamsList(List<DreamEntry> dreamsList) {
+        this.dreamsList = dreamsList;
         return this;
     }
 
-    public DreamsListPayload setTimestampLastUpdated(Long l) {
-        this.timestampLastUpdated = l;
+    public DreamsListPayload setTimestampLastUpdated(Long timestampLastUpdated) {
+        this.timestampLastUpdated = timestampLastUpdated;
         return this;
     }
 }

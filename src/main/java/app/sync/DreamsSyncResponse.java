@@ -47,7 +47,7 @@ public final class DreamsSyncResponse extends GenericJson {
     }
 
     @Override
-    public DreamsSyncResponse set(String str, Object obj) {
-        return (DreamsSyncResponse) super.set(str, obj);
+    public DreamsSyncResponse set(String fieldName, Object value) {
+        return (DreamsSyncResponse) super.set(fieldName, value);
     }
 }

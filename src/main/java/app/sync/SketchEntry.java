@@ -62,32 +62,32 @@ public final class SketchEntry extends GenericJson {
     }
 
     @Override
-    public SketchEntry set(String str, Object obj) {
-        return (SketchEntry) super.set(str, obj);
+    public SketchEntry set(String fieldName, Object value) {
+        return (SketchEntry) super.set(fieldName, value);
     }
 
-    public SketchEntry setGlobalEntryID(Long l) {
-        this.globalEntryID = l;
+    public SketchEntry setGlobalEntryID(Long globalEntryID) {
+        this.globalEntryID = globalEntryID;
         return this;
     }
 
-    public SketchEntry setIsDeleted(Boolean bool) {
-        this.isDeleted = bool;
+    public SketchEntry setIsDeleted(Boolean isDeleted) {
+        this.isDeleted = isDeleted;
         return this;
     }
 
-    public SketchEntry setJournalGlobalId(Long l) {
-        this.journalGlobalId = l;
+    public SketchEntry setJournalGlobalId(Long journalGlobalId) {
+        this.journalGlobalId = journalGlobalId;
         return this;
     }
 
-    public SketchEntry setSendersInternalEntryId(Long l) {
-        this.sendersInternalEntryId = l;
+    public SketchEntry setSendersInternalEntryId(Long sendersInternalEntryId) {
+        this.sendersInternalEntryId = sendersInternalEntryId;
         return this;
     }
 
-    public SketchEntry setSketchJson(String str) {
-        this.sketchJson = str;
+    public SketchEntry setSketchJson(String sketchJson) {
+        this.sketchJson = sketchJson;
         return this;
     }
 }

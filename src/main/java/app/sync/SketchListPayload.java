@@ -23,17 +23,17 @@ public final class SketchListPayload extends GenericJson {
     }
 
     @Override
-    public SketchListPayload set(String str, Object obj) {
-        return (SketchListPayload) super.set(str, obj);
+    public SketchListPayload set(String fieldName, Object value) {
+        return (SketchListPayload) super.set(fieldName, value);
     }
 
-    public SketchListPayload setSketchList(List<SketchEntry> list) {
-        this.sketchList = list;
+    public SketchListPayload setSketchList(List<SketchEntry> sketchList) {
+        this.sketchList = sketchList;
         return this;
     }
 
-    public SketchListPayload setTimestampLastUpdated(Long l) {
-        this.timestampLastUpdated = l;
+    public SketchListPayload setTimestampLastUpdated(Long timestampLastUpdated) {
+        this.timestampLastUpdated = timestampLastUpdated;
         return this;
     }
 }

@@ -37,7 +37,7 @@ public final class SketchSyncResponse extends GenericJson {
     }
 
     @Override
-    public SketchSyncResponse set(String str, Object obj) {
-        return (SketchSyncResponse) super.set(str, obj);
+    public SketchSyncResponse set(String fieldName, Object value) {
+        return (SketchSyncResponse) super.set(fieldName, value);
     }
 }

@@ -30,17 +30,17 @@ public final class StatusResponse extends GenericJson {
     }
 
     @Override
-    public StatusResponse set(String str, Object obj) {
-        return (StatusResponse) super.set(str, obj);
+    public StatusResponse set(String fieldName, Object value) {
+        return (StatusResponse) super.set(fieldName, value);
     }
 
-    public StatusResponse setErrorMessage(String str) {
-        this.errorMessage = str;
+    public StatusResponse setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
         return this;
     }
 
-    public StatusResponse setWasSuccessful(Boolean bool) {
-        this.wasSuccessful = bool;
+    public StatusResponse setWasSuccessful(Boolean wasSuccessful) {
+        this.wasSuccessful = wasSuccessful;
         return this;
     }
 }

@@ -26,17 +26,17 @@ public final class UserStatusResponse extends GenericJson {
     }
 
     @Override
-    public UserStatusResponse set(String str, Object obj) {
-        return (UserStatusResponse) super.set(str, obj);
+    public UserStatusResponse set(String fieldName, Object value) {
+        return (UserStatusResponse) super.set(fieldName, value);
     }
 
-    public UserStatusResponse setErrorMessage(String str) {
-        this.errorMessage = str;
+    public UserStatusResponse setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
         return this;
     }
 
-    public UserStatusResponse setIsUser(Boolean bool) {
-        this.isUser = bool;
+    public UserStatusResponse setIsUser(Boolean isUser) {
+        this.isUser = isUser;
         return this;
     }
 }
