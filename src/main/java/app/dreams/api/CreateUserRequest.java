@@ -27,9 +27,9 @@ public class CreateUserRequest
                                 Long birthday, Boolean hasEverHadALucidDreamBeforeThisApp) {
         super(resource.client, "GET", "dreams.createUser", null, StatusResponse.class);
         this.resource = resource;
-        this.genderIsMale = (Boolean) Preconditions.checkNotNull(genderIsMale, "Required parameter " + "genderIsMale" + " must be specified.");
-        this.birthday = (Long) Preconditions.checkNotNull(birthday, "Required parameter " + "birthday" + " must be specified.");
-        this.hasEverHadALucidDreamBeforeThisApp = (Boolean) Preconditions.checkNotNull(hasEverHadALucidDreamBeforeThisApp, "Required parameter " + "hasEverHadALucidDreamBeforeThisApp" + " must be specified.");
+        this.genderIsMale = Preconditions.checkNotNull(genderIsMale, "Required parameter " + "genderIsMale" + " must be specified.");
+        this.birthday = Preconditions.checkNotNull(birthday, "Required parameter " + "birthday" + " must be specified.");
+        this.hasEverHadALucidDreamBeforeThisApp = Preconditions.checkNotNull(hasEverHadALucidDreamBeforeThisApp, "Required parameter " + "hasEverHadALucidDreamBeforeThisApp" + " must be specified.");
     }
 
     /**
