@@ -24,7 +24,6 @@ class CustomTabsServiceProxy implements CustomTabsService {
 
     @Override
     public boolean newSession(CustomTabsCallback callback) throws RemoteException {
-        boolean replyInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -40,14 +39,12 @@ class CustomTabsServiceProxy implements CustomTabsService {
             // Codes 3, 2 and 10 must match the service's numbering. If transact returns false and
             // a default impl is set, the call is delegated to it.
             if (!this.binder.transact(3, data, reply, 0) && CustomTabsServiceStub.getDefaultImpl() != null) {
-                replyInt = CustomTabsServiceStub.getDefaultImpl().newSession(callback);
-                return replyInt;
+                return CustomTabsServiceStub.getDefaultImpl().newSession(callback);
             }
             // This rethrows any exception the remote side wrote, before the result is read.
             reply.readException();
             // The result arrives as an int; any nonzero value means true.
-            replyInt = reply.readInt() != 0;
-            return replyInt;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -56,19 +53,16 @@ class CustomTabsServiceProxy implements CustomTabsService {
 
     @Override
     public boolean warmup(long flags) throws RemoteException {
-        boolean replyInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
             data.writeLong(flags);
             if (!this.binder.transact(2, data, reply, 0) && CustomTabsServiceStub.getDefaultImpl() != null) {
-                replyInt = CustomTabsServiceStub.getDefaultImpl().warmup(flags);
-                return replyInt;
+                return CustomTabsServiceStub.getDefaultImpl().warmup(flags);
             }
             reply.readException();
-            replyInt = reply.readInt() != 0;
-            return replyInt;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -77,7 +71,6 @@ class CustomTabsServiceProxy implements CustomTabsService {
 
     @Override
     public boolean mayLaunchUrl(CustomTabsCallback callback, Bundle bundle) throws RemoteException {
-        boolean replyInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -96,12 +89,10 @@ class CustomTabsServiceProxy implements CustomTabsService {
                 data.writeInt(0);
             }
             if (!this.binder.transact(10, data, reply, 0) && CustomTabsServiceStub.getDefaultImpl() != null) {
-                replyInt = CustomTabsServiceStub.getDefaultImpl().mayLaunchUrl(callback, bundle);
-                return replyInt;
+                return CustomTabsServiceStub.getDefaultImpl().mayLaunchUrl(callback, bundle);
             }
             reply.readException();
-            replyInt = reply.readInt() != 0;
-            return replyInt;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
