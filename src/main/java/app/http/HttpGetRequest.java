@@ -86,7 +86,7 @@ public class HttpGetRequest {
     return builder.toString();
   }
   
-  public HttpResponse2 execute() throws IOException {
+  public HttpResponse execute() throws IOException {
     int status;
     InputStream stream = null;
     String result = null;
@@ -123,7 +123,7 @@ public class HttpGetRequest {
         connection.disconnect();
       }
     }
-    return new HttpResponse2(status, result);
+    return new HttpResponse(status, result);
   }
   
   /**
