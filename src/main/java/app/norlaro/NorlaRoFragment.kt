@@ -41,7 +41,7 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
         // A tap undoes. A long press clears and returns true, so no click follows.
         undoButton?.setOnClickListener { canvas?.undo() }
         undoButton?.setOnLongClickListener {
-            canvas?.clear2()
+            canvas?.clear()
             true
         }
 

@@ -5,7 +5,7 @@ interface SketchCanvas {
     fun setWidth(width: Float)
     fun undo()
     fun redo()
-    fun clear2()
+    fun clear()
 
     val backgroundColor: Int
     fun setBackgroundColor(color: Int)

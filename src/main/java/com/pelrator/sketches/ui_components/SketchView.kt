@@ -194,7 +194,7 @@ class SketchView @JvmOverloads constructor(
     override fun setWidth(percent: Float) {
         this.setStrokeWidthPercent(percent)
     }
-    override fun clear2() = this.clearStrokes()
+    override fun clear() = this.clearStrokes()
     override val backgroundColor get() = this.background
     override var color: Int
         get() = this.strokeColor
