@@ -101,11 +101,11 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
     }
 
     /**
-     * A null width, or a missing canvas, leaves the canvas unchanged.
+     * A null percent, or a missing canvas, leaves the canvas unchanged.
      */
-    internal fun updateWidth(width: Float?) {
-        if (width != null) {
-            this.canvas?.setWidth(width)
+    internal fun updateWidth(percent: Float?) {
+        if (percent != null) {
+            this.canvas?.setWidth(percent)
         }
     }
 

@@ -2,7 +2,7 @@ package app.norlaro
 
 // Canvas-side operations triggered by sketch controls.
 interface SketchCanvas {
-    fun setWidth(width: Float)
+    fun setWidth(percent: Float)
     fun undo()
     fun redo()
     fun clear()

@@ -5,6 +5,6 @@ interface StrokeWidthChangeListener {
     /**
      * The final value, which may be null; updateWidth ignores null.
      */
-    fun onStrokeWidthChanged(v: Float?)
-    fun onStrokeWidthChanging(v: Float)
+    fun onStrokeWidthChanged(percent: Float?)
+    fun onStrokeWidthChanging(percent: Float)
 }

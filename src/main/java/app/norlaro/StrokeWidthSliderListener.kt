@@ -12,15 +12,15 @@ class StrokeWidthSliderListener internal constructor(
 {
     // Applies the final width, hides the slider, then sizes the dot at half the canvas stroke
     // width; the default 20 gives 10.
-    override fun onStrokeWidthChanged(v: Float?) {
-        fragment.updateWidth(v)
+    override fun onStrokeWidthChanged(percent: Float?) {
+        fragment.updateWidth(percent)
         fadeOut(slider)
         val dotWidth = (fragment.canvas?.strokeWidth ?: 20.0f) / 2
         button.dotWidth = (dotWidth)
     }
 
     // Live update while dragging; the slider stays visible.
-    override fun onStrokeWidthChanging(v: Float) {
-        fragment.updateWidth(v)
+    override fun onStrokeWidthChanging(percent: Float) {
+        fragment.updateWidth(percent)
     }
 }
