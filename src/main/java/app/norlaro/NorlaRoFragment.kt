@@ -1,5 +1,6 @@
 package app.norlaro
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -58,7 +59,7 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
         // The slider starts at half the stroke width, so the default 20 gives 10.
         widthStrokeSlider.value = (canvas?.strokeWidth ?: 20.0f) / 2
 
-        strokeWidthButton.color = -0x1000000
+        strokeWidthButton.color = Color.BLACK
         strokeWidthButton.shape = ButtonShape.DOT
         // The dot's radius is half the stroke width, as StrokeWidthSliderListener sets it.
         strokeWidthButton.dotWidth = (canvas?.strokeWidth ?: 20.0f) / 2
@@ -77,7 +78,7 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
         strokeColorButton.setOnClickListener {
             // The default color here matches styleStrokeButton; change both together.
             AmbilWarnaDialog(context,
-                canvas?.color ?: -0xffff01,
+                canvas?.color ?: Color.BLUE,
                 StrokeColorListener(this,
                     strokeColorButton)).show()
         }
@@ -86,7 +87,7 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
         styleBackgroundButton(backgroundColorButton)
         backgroundColorButton.setOnClickListener {
             AmbilWarnaDialog(context,
-                canvas?.backgroundColor ?: -0xff0100,
+                canvas?.backgroundColor ?: Color.GREEN,
                 BackgroundColorListener(this, backgroundColorButton)).show()
         }
     }
@@ -114,7 +115,7 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
      */
     internal fun styleStrokeButton(strokeColorButton: SketchButtonView) {
         strokeColorButton.shape = ButtonShape.DOT
-        strokeColorButton.color = canvas?.color ?: -0xffff01
+        strokeColorButton.color = canvas?.color ?: Color.BLUE
     }
 
     /**
@@ -122,6 +123,6 @@ class NorlaRoFragment : Fragment(), RedoButtonState {
      */
     internal fun styleBackgroundButton(backgroundColorButton: SketchButtonView) {
         backgroundColorButton.shape = ButtonShape.SQUARE
-        backgroundColorButton.color = canvas?.backgroundColor ?: -0xff0100
+        backgroundColorButton.color = canvas?.backgroundColor ?: Color.GREEN
     }
 }
