@@ -15,8 +15,7 @@ class BackgroundColorListener internal constructor(
     // The button is restyled after the change so it shows the new background. With no canvas, it
     // shows the default.
     override fun onOk(dialog: AmbilWarnaDialog?, color: Int) {
-        val curCanvas = fragment.canvas
-        curCanvas?.setBackgroundColor(color)
+        fragment.canvas?.setBackgroundColor(color)
         fragment.styleBackgroundButton(button)
     }
 }

@@ -13,7 +13,7 @@ class StrokeColorListener internal constructor(
 
     // Restyling comes second because the button reads its color back from the canvas.
     override fun onOk(dialog: AmbilWarnaDialog?, color: Int) {
-        fragment.canvas?.color = (color)
+        fragment.canvas?.color = color
         fragment.styleStrokeButton(button)
     }
 }

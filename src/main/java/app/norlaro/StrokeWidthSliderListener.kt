@@ -15,8 +15,7 @@ class StrokeWidthSliderListener internal constructor(
     override fun onStrokeWidthChanged(percent: Float?) {
         fragment.updateWidth(percent)
         fadeOut(slider)
-        val dotWidth = (fragment.canvas?.strokeWidth ?: 20.0f) / 2
-        button.dotWidth = (dotWidth)
+        button.dotWidth = (fragment.canvas?.strokeWidth ?: 20.0f) / 2
     }
 
     // Live update while dragging; the slider stays visible.
