@@ -44,12 +44,12 @@ class SketchButtonView @JvmOverloads constructor(
                 // Uses width for both axes and relies on the square measure below. Example: width
                 // 100 gives a square from 25 to 75.
                 val center = width / 2
-                val rectRadius2 = center / 2
+                val halfSide = center / 2
                 canvas?.drawRect(
-                    (center - rectRadius2).toFloat(),
-                    (center - rectRadius2).toFloat(),
-                    (center + rectRadius2).toFloat(),
-                    (center + rectRadius2).toFloat(),
+                    (center - halfSide).toFloat(),
+                    (center - halfSide).toFloat(),
+                    (center + halfSide).toFloat(),
+                    (center + halfSide).toFloat(),
                     paint
                 )
             }

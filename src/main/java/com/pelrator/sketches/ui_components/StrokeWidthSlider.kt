@@ -20,7 +20,7 @@ class StrokeWidthSlider @JvmOverloads constructor(
 ) : View(context, attrs, defStyle) {
     var strokeWidthChangeListener: StrokeWidthChangeListener? = null
     var value: Float? = null
-    val minValue: Int = 1+1
+    val minValue: Int = 2
     val maxValue: Int = 160
     val paint = Paint().apply { flags = Paint.ANTI_ALIAS_FLAG }
 
