@@ -28,14 +28,14 @@ object MiteNo {
      * overwrite the parsed values. Returns null, after logging, when parsing fails.
      */
     private fun readSketch(cursor: Cursor): LocalSketch? {
-        val journalEntryId = cursor.getColumnIndex("journal_local_reference")
-        val dbIndex = cursor.getColumnIndex("_id")
-        val metaJson = cursor.getColumnIndex("sketchJsonObject")
+        val journalIdIndex = cursor.getColumnIndex("journal_local_reference")
+        val idIndex = cursor.getColumnIndex("_id")
+        val jsonIndex = cursor.getColumnIndex("sketchJsonObject")
 
         return try {
-            gson.fromJson(cursor.getString(metaJson), LocalSketch::class.java).apply {
-                databaseEntryId = cursor.getLong(dbIndex)
-                this.journalEntryId = cursor.getLong(journalEntryId)
+            gson.fromJson(cursor.getString(jsonIndex), LocalSketch::class.java).apply {
+                databaseEntryId = cursor.getLong(idIndex)
+                journalEntryId = cursor.getLong(journalIdIndex)
             }
         } catch (ex: Exception) {
             ErrorLogger.logError("SKETCHES", "parse error?", ex)
