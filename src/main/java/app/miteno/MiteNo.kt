@@ -187,9 +187,6 @@ object MiteNo {
         journalEntryId: Long,
         sketchId: Long
     ): Long {
-        if (sketch.width != null) {
-            sketch.height
-        }
         val sketchJsonObject = JsonMapper().toJson(sketch)
         val values = ContentValues()
         values.put("sketchJsonObject", sketchJsonObject)
