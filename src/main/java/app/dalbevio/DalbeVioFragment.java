@@ -126,7 +126,7 @@ public class DalbeVioFragment extends Fragment {
 		}
 		dreamAnalyzerHeadline.setOnClickListener(new DreamPatternsClickListener(this));
 
-		communityHeadline.setOnClickListener(new SyncCallbackImpl(this));
+		communityHeadline.setOnClickListener(new CloudClickListener(this));
 	}
 
 }

@@ -8,10 +8,10 @@ import com.pelrator.dreamcloud.CloudDialogActivity;
 /**
  * The community headline: opens the dream cloud dialog; needs the fragment attached.
  */
-class SyncCallbackImpl implements View.OnClickListener {
+class CloudClickListener implements View.OnClickListener {
     final DalbeVioFragment fragment;
 
-    SyncCallbackImpl(DalbeVioFragment fragment) {
+    CloudClickListener(DalbeVioFragment fragment) {
         this.fragment = fragment;
     }
 
