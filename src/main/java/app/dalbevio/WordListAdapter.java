@@ -27,10 +27,10 @@ public class WordListAdapter extends BaseAdapter {
         // Dark theme is on whenever key 40 holds any value at all.
         darkTheme = (KeyValueStore.getValue(40, context) != null);
 
-        DismissedThemeWordsTable dismissedSessions = new DismissedThemeWordsTable();
+        DismissedThemeWordsTable dismissedWordsTable = new DismissedThemeWordsTable();
         // Loads dismissed theme words newest first by banish_timestamp, on the calling thread.
         Cursor wordsCursor = context.getContentResolver().query(
-                dismissedSessions.getContentUri(),
+                dismissedWordsTable.getContentUri(),
                 null, null, null,
                 "banish_timestamp DESC");
         // An empty result leaves words empty; the cursor is closed only after all rows are copied.

@@ -21,9 +21,9 @@ class WordRowHolder {
         this.wordView = wordView;
     }
 
-    public static WordRowHolder from(RelativeLayout vg) {
-        TextView wordCountView = (TextView) vg.findViewById(R.id.word_count);
-        TextView wordView = (TextView) vg.findViewById(R.id.word);
-        return new WordRowHolder(vg, wordCountView, wordView);
+    public static WordRowHolder from(RelativeLayout root) {
+        TextView wordCountView = (TextView) root.findViewById(R.id.word_count);
+        TextView wordView = (TextView) root.findViewById(R.id.word);
+        return new WordRowHolder(root, wordCountView, wordView);
     }
 }

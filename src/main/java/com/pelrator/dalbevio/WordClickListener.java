@@ -20,8 +20,8 @@ class WordClickListener implements AdapterView.OnItemClickListener
 		WordEntry clickedWord = activity.wordAdapter.getItem(position);
 		// Filter journal-entries-list according to selected word.
 		activity.savedListState = activity.wordList.onSaveInstanceState();
-		JournalListAdapter jla = new JournalListAdapter(activity.context, clickedWord.word);
-		activity.wordList.setAdapter(jla);
+		JournalListAdapter entriesAdapter = new JournalListAdapter(activity.context, clickedWord.word);
+		activity.wordList.setAdapter(entriesAdapter);
 		// The same list now shows entries, so a click must open an entry instead of filtering
 		// again.
 		activity.wordList.setOnItemClickListener(new JournalEntryClickListener(this));

@@ -60,9 +60,9 @@ public class WordCountAdapter extends BaseAdapter {
 			}
 		}
 		if (!found) {
-			WordEntry we = new WordEntry(this);
-			we.word = hashword;
-			hashtags.add(we);
+			WordEntry entry = new WordEntry(this);
+			entry.word = hashword;
+			hashtags.add(entry);
 		}
 	}
 	
@@ -74,12 +74,12 @@ public class WordCountAdapter extends BaseAdapter {
 		
 		// Read all entries.
 		if (cursor.moveToFirst()) {
-			int _word = cursor.getColumnIndex("theme_word");
+			int wordIndex = cursor.getColumnIndex("theme_word");
 			
 			do {
 				// Lower-cased and trimmed so that contains() in removeStopWords matches the
 				// normalised words.
-				hiddenWords.add(cursor.getString(_word).toLowerCase().trim());
+				hiddenWords.add(cursor.getString(wordIndex).toLowerCase().trim());
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -98,12 +98,12 @@ public class WordCountAdapter extends BaseAdapter {
 		
 		// Read all entries.
 		if (cursor.moveToFirst()) {
-			int _text = cursor.getColumnIndex("text");
+			int textIndex = cursor.getColumnIndex("text");
 			// Reset for each entry, so a "#" at the end of one entry does not mark the first
 			// segment of the next entry as a hashtag.
 			boolean nextIsHashtag = false;
 			do {
-				String text = cursor.getString(_text);
+				String text = cursor.getString(textIndex);
 				if (text == null || text.trim().equals(""))
 					continue;
 				
@@ -140,9 +140,9 @@ public class WordCountAdapter extends BaseAdapter {
 					}
 					
 					if (!found) {
-						WordEntry we = new WordEntry(this);
-						we.word = word;
-						words.add(we);
+						WordEntry entry = new WordEntry(this);
+						entry.word = word;
+						words.add(entry);
 					}
 			    }
 			} while (cursor.moveToNext());
