@@ -41,14 +41,14 @@ public class DalbeVioFragment extends Fragment {
 	// run first.
 	private void bindViews(View view) {
 		rootView = view;
-		logoView = (ImageView) rootView.findViewById(R.id.info_space_logo);
-		whatIsLucidDreamingText = (TextView) rootView.findViewById(R.id.what_is_lucid_dreaming);
-		howDoILearnText = (TextView) rootView.findViewById(R.id.how_do_i_learn);
-		oneironautHeadline = (TextView) rootView.findViewById(R.id.oneironaut_headline);
-		dreamAnalyzerHeadline = (TextView) rootView.findViewById(R.id.dream_analyzer_headline);
-		communityHeadline = (TextView) rootView.findViewById(R.id.community_headline);
+		logoView = rootView.findViewById(R.id.info_space_logo);
+		whatIsLucidDreamingText = rootView.findViewById(R.id.what_is_lucid_dreaming);
+		howDoILearnText = rootView.findViewById(R.id.how_do_i_learn);
+		oneironautHeadline = rootView.findViewById(R.id.oneironaut_headline);
+		dreamAnalyzerHeadline = rootView.findViewById(R.id.dream_analyzer_headline);
+		communityHeadline = rootView.findViewById(R.id.community_headline);
 
-		upgradeButton = (Button) rootView.findViewById(R.id.button_upgrade_button);
+		upgradeButton = rootView.findViewById(R.id.button_upgrade_button);
 	}
 
 	private void applyTheme() {

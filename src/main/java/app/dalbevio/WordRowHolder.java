@@ -22,8 +22,8 @@ class WordRowHolder {
     }
 
     public static WordRowHolder from(RelativeLayout root) {
-        TextView wordCountView = (TextView) root.findViewById(R.id.word_count);
-        TextView wordView = (TextView) root.findViewById(R.id.word);
+        TextView wordCountView = root.findViewById(R.id.word_count);
+        TextView wordView = root.findViewById(R.id.word);
         return new WordRowHolder(root, wordCountView, wordView);
     }
 }

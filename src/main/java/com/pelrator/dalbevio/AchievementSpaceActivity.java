@@ -40,16 +40,16 @@ public class AchievementSpaceActivity extends PermissionActivity {
 
 	private void initViews(){
 		rootView = findViewById(R.id.rootView);
-		topBar = (RelativeLayout) findViewById(R.id.topBar);
-		logoImage = (ImageView)findViewById(R.id.logo);
-		mainButton = (ImageView)findViewById(R.id.mainButton);
-		headline = (TextView) findViewById(R.id.headline);
+		topBar = findViewById(R.id.topBar);
+		logoImage = findViewById(R.id.logo);
+		mainButton = findViewById(R.id.mainButton);
+		headline = findViewById(R.id.headline);
 
-		innerContent = (ScrollView) findViewById(R.id.inner_content);
-		journalEntriesText = (TextView) findViewById(R.id.journal_entries);
-		realityChecksText = (TextView) findViewById(R.id.reaily_checks);
-		dreamCluesText = (TextView) findViewById(R.id.dream_clues);
-		lucidDreamsText = (TextView) findViewById(R.id.lucid_dreams);
+		innerContent = findViewById(R.id.inner_content);
+		journalEntriesText = findViewById(R.id.journal_entries);
+		realityChecksText = findViewById(R.id.reaily_checks);
+		dreamCluesText = findViewById(R.id.dream_clues);
+		lucidDreamsText = findViewById(R.id.lucid_dreams);
 	}
 
 
@@ -96,7 +96,7 @@ public class AchievementSpaceActivity extends PermissionActivity {
         initViews();
         applyTheme();
 
-		AdView adview = (AdView)findViewById(R.id.adview);
+		AdView adview = findViewById(R.id.adview);
 		AdLoader.load(adview, this );
 
         // One try covers every count. If any query or parse fails, such as a non-numeric stored

@@ -40,11 +40,11 @@ public class ArticleActivity extends PermissionActivity {
 
 	private void initViews(){
 		rootView = findViewById(R.id.rootView);
-		topBar = (RelativeLayout) findViewById(R.id.topBar);
-		mainButton = (ImageView)findViewById(R.id.mainButton);
-		headline = (TextView) findViewById(R.id.headline);
+		topBar = findViewById(R.id.topBar);
+		mainButton = findViewById(R.id.mainButton);
+		headline = findViewById(R.id.headline);
 
-		articleText = (TextView) findViewById(R.id.articleText);
+		articleText = findViewById(R.id.articleText);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ArticleActivity extends PermissionActivity {
         initViews();
         applyTheme();
 
-		AdView adview = (AdView)findViewById(R.id.adview);
+		AdView adview = findViewById(R.id.adview);
 		AdLoader.load(adview, this );
 
 

@@ -30,11 +30,11 @@ public class AskForRatingDialogActivity extends PermissionActivity {
     private TextView dialogText;
 
     private void initViews(){
-        dialogLayout = (RelativeLayout) findViewById(R.id.dialog);
-        okButton = (Button) findViewById(R.id.ok_button);
-        laterButton = (Button) findViewById(R.id.later_button);
-        neverButton = (Button) findViewById(R.id.never_button);
-        dialogText = (TextView) findViewById(R.id.dialog_text);
+        dialogLayout = findViewById(R.id.dialog);
+        okButton = findViewById(R.id.ok_button);
+        laterButton = findViewById(R.id.later_button);
+        neverButton = findViewById(R.id.never_button);
+        dialogText = findViewById(R.id.dialog_text);
     }
 
     /**

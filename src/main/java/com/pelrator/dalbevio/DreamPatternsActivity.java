@@ -138,10 +138,10 @@ public class DreamPatternsActivity extends PermissionActivity {
 			return;
 		}
 
-		explainingText = (TextView) findViewById(R.id.explaining_banned_words);
+		explainingText = findViewById(R.id.explaining_banned_words);
 		optionsButton = findViewById(R.id.options_button);
 
-		wordList = (ListView) findViewById(R.id.word_list);
+		wordList = findViewById(R.id.word_list);
 
 		optionsButton.setOnClickListener(new PatternsToggleListener(this));
 

@@ -27,13 +27,13 @@ public class InfoDialogActivity extends PermissionActivity {
     private TextView donateText;
 
     private void initViews() {
-        dialogLayout = (RelativeLayout) findViewById(R.id.dialog);
-        rateButton = (RelativeLayout) findViewById(R.id.rate_button);
-        shareButton = (RelativeLayout) findViewById(R.id.share_button);
-        donateButton = (RelativeLayout) findViewById(R.id.donate_button);
-        rateText = (TextView) findViewById(R.id.rate_text);
-        shareText = (TextView) findViewById(R.id.share_text);
-        donateText = (TextView) findViewById(R.id.donate_text);
+        dialogLayout = findViewById(R.id.dialog);
+        rateButton = findViewById(R.id.rate_button);
+        shareButton = findViewById(R.id.share_button);
+        donateButton = findViewById(R.id.donate_button);
+        rateText = findViewById(R.id.rate_text);
+        shareText = findViewById(R.id.share_text);
+        donateText = findViewById(R.id.donate_text);
     }
 
 
@@ -66,7 +66,7 @@ public class InfoDialogActivity extends PermissionActivity {
 
         if (donationTotal > 0){
             final String text = getString(R.string.thank_you_for_donations);
-            final TextView introText = (TextView) findViewById(R.id.text_intro);
+            final TextView introText = findViewById(R.id.text_intro);
             introText.setText(text);
         }
     }

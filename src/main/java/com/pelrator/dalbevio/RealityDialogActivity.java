@@ -33,10 +33,10 @@ public class RealityDialogActivity extends PermissionActivity {
     private TextView dialogText;
 
     private void initViews(){
-        dialogLayout = (RelativeLayout) findViewById(R.id.dialog);
-        okButton = (Button) findViewById(R.id.ok_button);
-        intoAppButton = (Button) findViewById(R.id.into_app_button);
-        dialogText = (TextView) findViewById(R.id.dialog_text);
+        dialogLayout = findViewById(R.id.dialog);
+        okButton = findViewById(R.id.ok_button);
+        intoAppButton = findViewById(R.id.into_app_button);
+        dialogText = findViewById(R.id.dialog_text);
     }
 
     /**
@@ -84,10 +84,10 @@ public class RealityDialogActivity extends PermissionActivity {
         applyTheme();
 
         // Each of the two ad views is loaded independently.
-        AdView adview = (AdView)findViewById(R.id.adview1);
+        AdView adview = findViewById(R.id.adview1);
         AdLoader.load(adview, this );
 
-        AdView adview2 = (AdView)findViewById(R.id.adview2);
+        AdView adview2 = findViewById(R.id.adview2);
         AdLoader.load(adview2, this );
 
         okButton.setOnClickListener(new RealityConfirmListener(this));

@@ -26,8 +26,8 @@ class WordViewHolder {
 	 */
 	public static WordViewHolder createHolder(final RelativeLayout layout) {
 
-		final TextView wordCountText = (TextView) layout.findViewById(R.id.word_count);
-		final TextView wordText = (TextView) layout.findViewById(R.id.word);
+		final TextView wordCountText = layout.findViewById(R.id.word_count);
+		final TextView wordText = layout.findViewById(R.id.word);
 
 		return new WordViewHolder(layout, wordCountText, wordText);
 	}

@@ -156,40 +156,40 @@ public class CloudDialogActivity extends PermissionActivity {
      * Must run before applyTheme and updateView, which use these fields.
      */
     private void bindViews() {
-        dialog = (RelativeLayout) findViewById(R.id.dialog);
-        loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
-        loaderView = (ImageView) findViewById(R.id.awoken_loader);
-        statusText = (TextView) findViewById(R.id.status_text);
+        dialog = findViewById(R.id.dialog);
+        loadingContainer = findViewById(R.id.loading_container);
+        loaderView = findViewById(R.id.awoken_loader);
+        statusText = findViewById(R.id.status_text);
 
-        welcomeContainer = (RelativeLayout) findViewById(R.id.welcome_to_the_cloud_container);
-        chooseAccountButton = (Button) findViewById(R.id.choose_account_button);
+        welcomeContainer = findViewById(R.id.welcome_to_the_cloud_container);
+        chooseAccountButton = findViewById(R.id.choose_account_button);
 
-        makeUserContainer = (RelativeLayout) findViewById(R.id.make_user_container);
-        lucidBeforeYesButton = (RelativeLayout) findViewById(R.id.lucid_dream_before_yes);
-        lucidBeforeYesCheck = (ImageView) findViewById(R.id.lucid_dream_before_yes_checkview);
-        lucidBeforeYesText = (TextView) findViewById(R.id.lucid_dream_before_yes_text);
-        lucidBeforeNoButton = (RelativeLayout) findViewById(R.id.lucid_dream_before_no);
-        lucidBeforeNoCheck = (ImageView) findViewById(R.id.lucid_dream_before_no_checkview);
-        lucidBeforeNoText = (TextView) findViewById(R.id.lucid_dream_before_no_text);
-        maleButton = (RelativeLayout) findViewById(R.id.male_button);
-        maleCheckView = (ImageView) findViewById(R.id.male_checkview);
-        maleText = (TextView) findViewById(R.id.male_text);
-        femaleButton = (RelativeLayout) findViewById(R.id.female_button);
-        femaleCheckView = (ImageView) findViewById(R.id.female_checkview);
-        femaleText = (TextView) findViewById(R.id.female_text);
-        birthdayButton = (Button) findViewById(R.id.choose_birthday_button);
-        agreeToTermsButton = (RelativeLayout) findViewById(R.id.agree_to_terms_button);
-        agreeToTermsCheckView = (ImageView) findViewById(R.id.agree_to_terms_checkview);
-        agreeToTermsText = (TextView) findViewById(R.id.agree_to_terms_text);
-        createUserButton = (Button) findViewById(R.id.create_new_user_button);
+        makeUserContainer = findViewById(R.id.make_user_container);
+        lucidBeforeYesButton = findViewById(R.id.lucid_dream_before_yes);
+        lucidBeforeYesCheck = findViewById(R.id.lucid_dream_before_yes_checkview);
+        lucidBeforeYesText = findViewById(R.id.lucid_dream_before_yes_text);
+        lucidBeforeNoButton = findViewById(R.id.lucid_dream_before_no);
+        lucidBeforeNoCheck = findViewById(R.id.lucid_dream_before_no_checkview);
+        lucidBeforeNoText = findViewById(R.id.lucid_dream_before_no_text);
+        maleButton = findViewById(R.id.male_button);
+        maleCheckView = findViewById(R.id.male_checkview);
+        maleText = findViewById(R.id.male_text);
+        femaleButton = findViewById(R.id.female_button);
+        femaleCheckView = findViewById(R.id.female_checkview);
+        femaleText = findViewById(R.id.female_text);
+        birthdayButton = findViewById(R.id.choose_birthday_button);
+        agreeToTermsButton = findViewById(R.id.agree_to_terms_button);
+        agreeToTermsCheckView = findViewById(R.id.agree_to_terms_checkview);
+        agreeToTermsText = findViewById(R.id.agree_to_terms_text);
+        createUserButton = findViewById(R.id.create_new_user_button);
 
-        normalOptions = (ScrollView) findViewById(R.id.normal_cloud_options);
-        syncStateText = (TextView) findViewById(R.id.dreams_sync_state_text);
-        syncNowButton = (Button) findViewById(R.id.dreams_sync_now_button);
-        syncStatusText = (TextView) findViewById(R.id.are_dreams_being_synced);
-        syncToggleButton = (Button) findViewById(R.id.dreams_synced_on_or_off);
-        wipeButton = (Button) findViewById(R.id.dreams_wipe_button);
-        exportButton = (Button) findViewById(R.id.dreams_export_and_send);
+        normalOptions = findViewById(R.id.normal_cloud_options);
+        syncStateText = findViewById(R.id.dreams_sync_state_text);
+        syncNowButton = findViewById(R.id.dreams_sync_now_button);
+        syncStatusText = findViewById(R.id.are_dreams_being_synced);
+        syncToggleButton = findViewById(R.id.dreams_synced_on_or_off);
+        wipeButton = findViewById(R.id.dreams_wipe_button);
+        exportButton = findViewById(R.id.dreams_export_and_send);
     }
 
     final void showSyncState() {
@@ -281,7 +281,7 @@ public class CloudDialogActivity extends PermissionActivity {
         maleButton.setOnClickListener(new GenderMaleClickListener(this));
         femaleButton.setOnClickListener(new GenderFemaleClickListener(this));
 
-        birthdayButton = (Button) findViewById(R.id.choose_birthday_button);
+        birthdayButton = findViewById(R.id.choose_birthday_button);
         Time time = new Time();
         // Time.set takes day, zero-based month and year, so this is 1 January 1988, the date the
         // picker starts from when no birthday is set.
@@ -297,12 +297,12 @@ public class CloudDialogActivity extends PermissionActivity {
         }
         birthdayButton.setOnClickListener(new BirthdayClickListener(this, time));
 
-        agreeToTermsButton = (RelativeLayout) findViewById(R.id.agree_to_terms_button);
+        agreeToTermsButton = findViewById(R.id.agree_to_terms_button);
         agreeToTermsButton
                 .setOnClickListener(new TermsToggleListener(this));
 
         String termsText = getString(R.string.terms_html);
-        TextView termsTextView = (TextView) findViewById(R.id.terms_text);
+        TextView termsTextView = findViewById(R.id.terms_text);
         // The terms are HTML, and LinkMovementMethod makes the links in them clickable.
         termsTextView.setText(Html.fromHtml(termsText));
         termsTextView.setMovementMethod(LinkMovementMethod.getInstance());

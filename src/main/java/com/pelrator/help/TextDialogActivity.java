@@ -28,9 +28,9 @@ public class TextDialogActivity extends PermissionActivity {
     private TextView dialogText;
 
     private void initViews() {
-        dialogLayout = (RelativeLayout) findViewById(R.id.dialog);
-        okButton = (Button) findViewById(R.id.ok_button);
-        dialogText = (TextView) findViewById(R.id.dialog_text);
+        dialogLayout = findViewById(R.id.dialog);
+        okButton = findViewById(R.id.ok_button);
+        dialogText = findViewById(R.id.dialog_text);
     }
 
     /**
