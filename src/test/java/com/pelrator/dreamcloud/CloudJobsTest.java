@@ -36,7 +36,7 @@ import app.database.DreamSketchesTable;
 import app.database.KeyValueStore;
 import app.sync.DreamEntry;
 
-/** The cloud jobs of issue 10, each as a user runs it, against the stand-in server. */
+/** The cloud jobs, each as a user runs it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudJobsTest extends CloudTestBase {

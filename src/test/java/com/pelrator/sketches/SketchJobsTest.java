@@ -40,7 +40,7 @@ import java.util.List;
 import app.miteno.MiteNo;
 import pellerex.JournalListAdapter;
 
-/** The sketch jobs of issue 8, each driven through the screens and read back from the store. */
+/** The sketch jobs, each driven through the screens and read back from the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SketchJobsTest {
