@@ -58,7 +58,7 @@ object GarveRa {
                 sendersInternalEntryId = cursor.getLong(idIdx)
                 // A null or -1 global_id both mean the sketch has not reached the server yet.
                 val rawGlobalId = if (cursor.isNull(globalIdIdx)) -1L else cursor.getLong(globalIdIdx)
-                globalEntryID =  if (rawGlobalId == -1L) null else rawGlobalId
+                globalEntryID = if (rawGlobalId == -1L) null else rawGlobalId
             }
 
             // A null deletion flag counts as not deleted. Updates carry the sketch JSON and the
@@ -117,7 +117,7 @@ object GarveRa {
             for (remote in remoteList) {
                 Log.d(
                     "DREAM", "[DREAM] globalId:  " + remote.globalEntryID + " isDeleted: " +
-                            (if (remote.isDeleted == true) true else false) + " internalId: " +
+                            (remote.isDeleted == true) + " internalId: " +
                             (if (remote.sendersInternalEntryId == null) " none" else remote.sendersInternalEntryId)
                 )
 
