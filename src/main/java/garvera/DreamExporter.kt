@@ -2,7 +2,9 @@ package garvera
 
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.text.format.Time
+import androidx.core.content.FileProvider
 import app.database.JournalEntriesTable
 import app.service.ErrorLogger
 import com.lucid_dreaming.awoken.R
@@ -25,14 +27,14 @@ class DreamExporter(private val context: Context) {
         val tempFile =
             File.createTempFile("Awoken Dream Export - " + UUID.randomUUID(), ".txt", context.externalCacheDir)
         writeDreams(context, tempFile)
-        val share = android.content.Intent(android.content.Intent.ACTION_SEND)
-            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val share = Intent(Intent.ACTION_SEND)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         share.type = "*/*"
-        share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Awoken Dream Export")
+        share.putExtra(Intent.EXTRA_SUBJECT, "Awoken Dream Export")
         share.putExtra(
-            android.content.Intent.EXTRA_STREAM,
-            androidx.core.content.FileProvider.getUriForFile(
+            Intent.EXTRA_STREAM,
+            FileProvider.getUriForFile(
                 context,
                 "com.lucid_dreaming.awoken.fileprovider",
                 tempFile
@@ -41,8 +43,8 @@ class DreamExporter(private val context: Context) {
         try {
             // The chooser is a separate intent, so it needs the same flags again.
             context.startActivity(
-                android.content.Intent.createChooser(share, "Send Awoken Export")
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                Intent.createChooser(share, "Send Awoken Export")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             )
         } catch (e: ActivityNotFoundException) {
             // If no app can receive the share, the failure is only logged, and the written file
