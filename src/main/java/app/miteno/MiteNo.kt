@@ -9,8 +9,8 @@ import app.database.DreamSketchesTable
 import app.service.ErrorLogger
 import com.pelrator.dreamcloud.SyncDreamIntentService
 import com.pelrator.sketches.models.LocalSketch
+import com.google.gson.Gson
 import com.lucid_dreaming.awoken.R
-import jsontree.JsonMapper
 import java.text.SimpleDateFormat
 import java.util.Date
 import ui.permission.PermissionActivity
@@ -21,7 +21,7 @@ import ui.permission.PermissionActivity
  */
 object MiteNo {
 
-    private val gson = JsonMapper()
+    private val gson = Gson()
 
     /**
      * The cursor must already be on a row. The row id and the journal id come from the columns and
@@ -187,7 +187,7 @@ object MiteNo {
         journalEntryId: Long,
         sketchId: Long
     ): Long {
-        val sketchJsonObject = JsonMapper().toJson(sketch)
+        val sketchJsonObject = Gson().toJson(sketch)
         val values = ContentValues()
         values.put("sketchJsonObject", sketchJsonObject)
         values.put("journal_local_reference", journalEntryId)

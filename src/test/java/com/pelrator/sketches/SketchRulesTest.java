@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.graphics.Color;
 
+import com.google.gson.Gson;
 import com.pelrator.sketches.models.LocalSketch;
 import com.pelrator.sketches.models.PathPoint;
 import com.pelrator.sketches.models.Stroke;
@@ -19,7 +20,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import jsontree.JsonMapper;
 
 /** The sketch rules: scaling between canvas sizes, undo/redo order, the JSON round trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class SketchRulesTest {
 
     @Test
     public void jsonRoundTripKeepsSketch() {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         LocalSketch read = mapper.fromJson(mapper.toJson(sketch500x700()), LocalSketch.class);
 
         assertEquals(Integer.valueOf(500), read.getWidth());
