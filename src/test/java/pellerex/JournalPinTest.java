@@ -137,13 +137,13 @@ public class JournalPinTest {
         type(hub.get(), R.id.journal_pin_field, "1234");
 
         hub.pause();
-        AwokenApplication.lastSetupTime -= 5000;
+        AwokenApplication.lastPauseTime -= 5000;
         hub.resume();
         idle();
         assertFalse(locked(hub.get()));
 
         hub.pause();
-        AwokenApplication.lastSetupTime -= 11000;
+        AwokenApplication.lastPauseTime -= 11000;
         hub.resume();
         idle();
         assertTrue(locked(hub.get()));

@@ -66,8 +66,8 @@ public final class JournalTestSupport {
 
     /** The hub, as the launcher starts it in a new process, with its journal tab tapped. */
     public static ActivityController<AwokenPagerActivity> openJournalTab() {
-        AwokenApplication.notificationsEnabled = true;
-        AwokenApplication.lastSetupTime = 0;
+        AwokenApplication.sessionLocked = true;
+        AwokenApplication.lastPauseTime = 0;
         ActivityController<AwokenPagerActivity> hub =
                 Robolectric.buildActivity(AwokenPagerActivity.class).setup();
         idle();

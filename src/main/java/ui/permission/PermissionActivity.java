@@ -76,8 +76,8 @@ public class PermissionActivity extends FragmentActivity {
   public void onPause() {
 	super.onPause();
 	// Marks when the activity was left, for the timing check in onResume.
-	if (!AwokenApplication.notificationsEnabled) {
-	  AwokenApplication.lastSetupTime = System.currentTimeMillis();
+	if (!AwokenApplication.sessionLocked) {
+	  AwokenApplication.lastPauseTime = System.currentTimeMillis();
 	}
   }
 
@@ -96,19 +96,19 @@ public class PermissionActivity extends FragmentActivity {
   public void onResume() {
 	super.onResume();
 
-	// Notifications are only marked enabled once this stored value exists.
+	// The session is only locked once a PIN (key 19) is stored.
 	String value = KeyValueStore.getValue(19, this);
 
 	boolean pinSet = value != null;
 
 	boolean timePassedSincePause = false;
 	// Returning more than 10000 ms after the last pause counts, e.g. paused at t, resumed at
-	// t+12000 enables notifications, while t+5000 does not.
+	// t+12000 locks the session, while t+5000 does not.
 	if (pinSet)
-	  timePassedSincePause = System.currentTimeMillis() - AwokenApplication.lastSetupTime > 10000L;
+	  timePassedSincePause = System.currentTimeMillis() - AwokenApplication.lastPauseTime > 10000L;
 
 	if (pinSet && timePassedSincePause) {
-	  AwokenApplication.notificationsEnabled = true;
+	  AwokenApplication.sessionLocked = true;
 	}
   }
 }

@@ -130,9 +130,9 @@ public class DreamPatternsActivity extends PermissionActivity {
 			return;
 		}
 
-		// The PIN toast blocks the screen only when key 19 holds a value and notificationsEnabled
+		// The PIN toast blocks the screen only when key 19 holds a value and sessionLocked
 		// is true.
-		if ((KeyValueStore.getValue(19,this)!= null)&&(AwokenApplication.notificationsEnabled)){
+		if ((KeyValueStore.getValue(19,this)!= null)&&(AwokenApplication.sessionLocked)){
 			Toast.makeText(this,R.string.pin_unlock_your_dream_journal_to_see_dream_patterns,Toast.LENGTH_LONG).show();
 			this.finish();
 			return;

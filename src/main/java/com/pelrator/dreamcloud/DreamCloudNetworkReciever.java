@@ -16,7 +16,7 @@ public class DreamCloudNetworkReciever extends BroadcastReceiver {
 
     /**
      * A sync starts only when the state goes from disconnected to connected, an account is stored,
-     * and appVersion is 1.
+     * and syncState is 1.
      */
     private void updateConnectionState(Context context) {
         try {
@@ -34,7 +34,7 @@ public class DreamCloudNetworkReciever extends BroadcastReceiver {
             // start a second sync.
             KeyValueStore.putValue(37, isConnected ? "1" : "0",
                     context);
-            if (AwokenApplication.appVersion == 1 && !wasConnected && isConnected
+            if (AwokenApplication.syncState == 1 && !wasConnected && isConnected
                     && KeyValueStore.getValue(36, context) != null) {
                 startSync(context);
             }

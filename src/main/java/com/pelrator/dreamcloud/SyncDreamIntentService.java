@@ -40,13 +40,13 @@ public class SyncDreamIntentService extends IntentService {
 			// Key 36 holds the account name saved after sign-in or registration. Without it, or
 			// without sync, nothing is sent.
 			if (accountName == null || !CloudUtils.isSyncAvailable(this)) {
-				AwokenApplication.appVersion = 1;
+				AwokenApplication.syncState = 1;
 				sendBroadcast(new Intent().setAction("STOPPED_DREAM_SYNC_ACTION"));
 				return;
 			}
 
-			// appVersion stays 2 while a sync runs, and each way out below sets it back to 1.
-			AwokenApplication.appVersion = 2;
+			// syncState stays 2 while a sync runs, and each way out below sets it back to 1.
+			AwokenApplication.syncState = 2;
 
 			credential = GoogleAccountCredential.usingAudience(this,
 			        "server:client_id:" + clientId);
@@ -72,13 +72,13 @@ public class SyncDreamIntentService extends IntentService {
 			}
 
 			if (response == null) {
-				AwokenApplication.appVersion = 1;
+				AwokenApplication.syncState = 1;
 				sendBroadcast(new Intent().setAction("STOPPED_DREAM_SYNC_ERROR_ACTION"));
 				return;
 			}
 
 			if (response.getErrorMessage() != null) {
-				AwokenApplication.appVersion = 1;
+				AwokenApplication.syncState = 1;
 				sendBroadcast(new Intent().setAction("STOPPED_DREAM_SYNC_ERROR_ACTION"));
 				return;
 			}
@@ -92,12 +92,12 @@ public class SyncDreamIntentService extends IntentService {
 				Toast.makeText(getApplication(), R.string.sketches_not_synced, Toast.LENGTH_SHORT).show();
 			}
 
-			AwokenApplication.appVersion = 1;
+			AwokenApplication.syncState = 1;
 			sendBroadcast(new Intent().setAction("STOPPED_DREAM_SYNC_ACTION"));
 
 		} catch (Exception ex) {
 			ErrorLogger.logError("", "", ex);
-			AwokenApplication.appVersion = 1;
+			AwokenApplication.syncState = 1;
 			sendBroadcast(new Intent().setAction("STOPPED_DREAM_SYNC_ERROR_ACTION"));
 		}
     }

@@ -127,12 +127,12 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
     public boolean isSessionLocked() {
         // Locked only when key 19 exists and the static flag is set.
         boolean lockedFlag = KeyValueStore.getValue(19, this) != null;
-        return lockedFlag && AwokenApplication.notificationsEnabled;
+        return lockedFlag && AwokenApplication.sessionLocked;
     }
 
     @Override
     public void clearSessionFlag() {
-        AwokenApplication.notificationsEnabled = false;
+        AwokenApplication.sessionLocked = false;
     }
 
     @Override
@@ -210,8 +210,8 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
 
         // While unlocked, every pause records the time. Once the flag is set the time stops
         // updating until clearSessionFlag.
-        if(!AwokenApplication.notificationsEnabled) {
-            AwokenApplication.lastSetupTime = System.currentTimeMillis();
+        if(!AwokenApplication.sessionLocked) {
+            AwokenApplication.lastPauseTime = System.currentTimeMillis();
         }
     }
 
@@ -225,8 +225,8 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
         // Locking needs key 19 and more than 10,000 ms since the last recorded pause. For example,
         // returning after 12 s locks and refreshes the journal, while returning after 5 s does
         // not.
-        if(lockedFlag && (System.currentTimeMillis() - AwokenApplication.lastSetupTime) > 10000) {
-            AwokenApplication.notificationsEnabled = true;
+        if(lockedFlag && (System.currentTimeMillis() - AwokenApplication.lastPauseTime) > 10000) {
+            AwokenApplication.sessionLocked = true;
             journalFragment.refresh();
         }
     }

@@ -28,10 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 public class AwokenApplication extends BaseApplication implements Configuration.Provider {
 
-    public static long lastSetupTime;
-    public static boolean notificationsEnabled = true;
+    public static long lastPauseTime;
+    public static boolean sessionLocked = true;
     public static MediaPlayer mediaPlayer = new MediaPlayer();
-    public static int appVersion = 1;
+    public static int syncState = 1;
 
     /**
      * Schedules recurring work:

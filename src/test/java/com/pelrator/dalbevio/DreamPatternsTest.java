@@ -42,7 +42,7 @@ public class DreamPatternsTest {
 
     @After
     public void restoreTheLockFlag() {
-        AwokenApplication.notificationsEnabled = true;
+        AwokenApplication.sessionLocked = true;
     }
 
     private static DreamPatternsActivity openPatterns() {
@@ -81,7 +81,7 @@ public class DreamPatternsTest {
     public void aLockedJournalKeepsThePatternsClosed() {
         KeyValueStore.putValue(4, "true", app());
         KeyValueStore.putValue(19, "1234", app());
-        AwokenApplication.notificationsEnabled = true;
+        AwokenApplication.sessionLocked = true;
 
         DreamPatternsActivity patterns = openPatterns();
         assertTrue(patterns.isFinishing());

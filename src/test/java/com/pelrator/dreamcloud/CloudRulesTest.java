@@ -152,7 +152,7 @@ public class CloudRulesTest extends CloudTestBase {
                     }
                 });
         assertEquals(List.of("STOPPED_DREAM_SYNC_ERROR_ACTION"), sync());
-        assertEquals(1, AwokenApplication.appVersion);
+        assertEquals(1, AwokenApplication.syncState);
         assertEquals(List.of("0"), journal("flagged_for_update", null));
     }
 }
