@@ -44,13 +44,13 @@ public class JournalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_journal, container, false);
-        searchField = (EditText) rootView.findViewById(R.id.journal_search_field);
-        clearIcon = (ImageView) rootView.findViewById(R.id.journal_clear_icon);
-        listView = (StickyListHeadersListView) rootView.findViewById(R.id.journal_list);
+        searchField = rootView.findViewById(R.id.journal_search_field);
+        clearIcon = rootView.findViewById(R.id.journal_clear_icon);
+        listView = rootView.findViewById(R.id.journal_list);
         pinContainer = rootView.findViewById(R.id.journal_pin_container);
         contentContainer = rootView.findViewById(R.id.journal_content_container);
-        pinField = (EditText) rootView.findViewById(R.id.journal_pin_field);
-        pinView = (PinView) rootView.findViewById(R.id.journal_pin_view);
+        pinField = rootView.findViewById(R.id.journal_pin_field);
+        pinView = rootView.findViewById(R.id.journal_pin_view);
 
         searchField.addTextChangedListener(new SearchTextWatcher(this));
         // PinView first, so the places it draws are those PinTextWatcher leaves after clearing.

@@ -36,12 +36,12 @@ class JournalItemHolder {
      */
     public static JournalItemHolder create(RelativeLayout journalItem)
     {
-        LinearLayout dateContainer = (LinearLayout) journalItem.findViewById(R.id.date_container);
-        TextView dayOfMonth = (TextView) journalItem.findViewById(R.id.journal_day_of_month);
-        TextView weekdayView = (TextView) journalItem.findViewById(R.id.journal_weekday);
-        TextView textView = (TextView) journalItem.findViewById(R.id.text_from_journal);
-        ImageView eyeIcon = (ImageView) journalItem.findViewById(R.id.lucid_eye);
-        ImageView sketchIcon = (ImageView) journalItem.findViewById(R.id.sketchSign);
+        LinearLayout dateContainer = journalItem.findViewById(R.id.date_container);
+        TextView dayOfMonth = journalItem.findViewById(R.id.journal_day_of_month);
+        TextView weekdayView = journalItem.findViewById(R.id.journal_weekday);
+        TextView textView = journalItem.findViewById(R.id.text_from_journal);
+        ImageView eyeIcon = journalItem.findViewById(R.id.lucid_eye);
+        ImageView sketchIcon = journalItem.findViewById(R.id.sketchSign);
 
         return new JournalItemHolder(journalItem, dateContainer, dayOfMonth, weekdayView, textView, eyeIcon, sketchIcon);
     }

@@ -19,7 +19,7 @@ class MonthHeaderHolder {
      * recycled headers skip findViewById.
      */
     public static MonthHeaderHolder create(RelativeLayout header) {
-        TextView month = (TextView) header.findViewById(R.id.journal_month_header);
+        TextView month = header.findViewById(R.id.journal_month_header);
         return new MonthHeaderHolder(header, month);
     }
 }

@@ -94,31 +94,31 @@ public class NewJournalEntryActivity extends PermissionActivity {
 	
 	private void bindViews() {
 		
-		background = (RelativeLayout) findViewById(R.id.background);
-		topBar = (RelativeLayout) findViewById(R.id.topBar);
-		mainButton = (ImageView) findViewById(R.id.mainButton);
-		headline = (TextView) findViewById(R.id.headline);
-		deleteButton = (ImageView) findViewById(R.id.delete_entry_button); 
-		shareButton =  (ImageView) findViewById(R.id.share_entry_button);
-		editButton =  (ImageView) findViewById(R.id.edit_entry_button);
-		discardButton = (ImageView) findViewById(R.id.discard_changes_button);
-		acceptButton =  (ImageView) findViewById(R.id.accept_changes_button);
-		adContainer = (LinearLayout) findViewById(R.id.ad_container_linklist);
-		adView = (AdView) findViewById(R.id.adview);
-		scrollView = (ScrollView) findViewById(R.id.inner_content_scroller);
-		dateView = (TextView) findViewById(R.id.dream_entry_date_view);
-		textView = (TextView) findViewById(R.id.dream_entry_text);
-		dateEditButton = (Button) findViewById(R.id.dream_entry_date_edit);
-		entryField = (EditText) findViewById(R.id.dream_entry_field);
-		lucidButton = (RelativeLayout) findViewById(R.id.lucid_button);
-		lucidCheck = (ImageView) findViewById(R.id.lucid_checkview);
-		lucidText = (TextView) findViewById(R.id.lucid_text);
-		lucidEye = (ImageView) findViewById(R.id.lucid_eye);
-		lastSyncedText = (TextView) findViewById(R.id.dream_last_synced_text);
+		background = findViewById(R.id.background);
+		topBar = findViewById(R.id.topBar);
+		mainButton = findViewById(R.id.mainButton);
+		headline = findViewById(R.id.headline);
+		deleteButton = findViewById(R.id.delete_entry_button); 
+		shareButton = findViewById(R.id.share_entry_button);
+		editButton = findViewById(R.id.edit_entry_button);
+		discardButton = findViewById(R.id.discard_changes_button);
+		acceptButton = findViewById(R.id.accept_changes_button);
+		adContainer = findViewById(R.id.ad_container_linklist);
+		adView = findViewById(R.id.adview);
+		scrollView = findViewById(R.id.inner_content_scroller);
+		dateView = findViewById(R.id.dream_entry_date_view);
+		textView = findViewById(R.id.dream_entry_text);
+		dateEditButton = findViewById(R.id.dream_entry_date_edit);
+		entryField = findViewById(R.id.dream_entry_field);
+		lucidButton = findViewById(R.id.lucid_button);
+		lucidCheck = findViewById(R.id.lucid_checkview);
+		lucidText = findViewById(R.id.lucid_text);
+		lucidEye = findViewById(R.id.lucid_eye);
+		lastSyncedText = findViewById(R.id.dream_last_synced_text);
 		connectButton = findViewById(R.id.connectToCloudButton);
-		speechBox = (ViewGroup) findViewById(R.id.speech_to_text_box);
-		speechIcon = (ImageView) findViewById(R.id.speech_to_text_icon);
-		drawingBox = (RelativeLayout) findViewById(R.id.drawing_box);
+		speechBox = findViewById(R.id.speech_to_text_box);
+		speechIcon = findViewById(R.id.speech_to_text_icon);
+		drawingBox = findViewById(R.id.drawing_box);
 
 	}
 	

@@ -110,17 +110,17 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
     }
 
     private void bindViews() {
-        topBar = (RelativeLayout) findViewById(R.id.topBar);
-        mainButton = (ImageView) findViewById(R.id.mainButton);
-        headline = (TextView) findViewById(R.id.headline);
-        infosButton = (ImageView) findViewById(R.id.infos_button);
-        journalsButton = (ImageView) findViewById(R.id.journals_button);
-        checksButton = (ImageView) findViewById(R.id.checks_button);
+        topBar = findViewById(R.id.topBar);
+        mainButton = findViewById(R.id.mainButton);
+        headline = findViewById(R.id.headline);
+        infosButton = findViewById(R.id.infos_button);
+        journalsButton = findViewById(R.id.journals_button);
+        checksButton = findViewById(R.id.checks_button);
         checksSelector = findViewById(R.id.checks_selector);
         journalsSelector = findViewById(R.id.journals_selector);
         infosSelector = findViewById(R.id.infos_selector);
-        innerContent = (LinearLayout) findViewById(R.id.inner_content);
-        mainPager = (ViewPager) findViewById(R.id.main_pager);
+        innerContent = findViewById(R.id.inner_content);
+        mainPager = findViewById(R.id.main_pager);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AwokenPagerActivity extends PermissionActivity implements SessionGu
         super.setContentView(R.layout.activity_main_pager);
         bindViews();
 
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
         AdLoader.load(adView, this);
 
         showTextDialogIfNeeded();

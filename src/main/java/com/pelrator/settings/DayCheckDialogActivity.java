@@ -51,21 +51,21 @@ public class DayCheckDialogActivity extends PermissionActivity {
     private AdView adView;
 
     private void bindViews() {
-        adContainer = (LinearLayout) findViewById(R.id.ad_container_linklist);
-        adView = (AdView) findViewById(R.id.adview);
-        dialog = (RelativeLayout) findViewById(R.id.dialog);
-        saveButton = (Button) findViewById(R.id.save_button);
-        startTimeButton = (Button) findViewById(R.id.daycheck_awake_button1);
-        endTimeButton = (Button) findViewById(R.id.daycheck_awake_button2);
-        minText = (TextView) findViewById(R.id.min_text);
-        minLeftDown = (ImageView) findViewById(R.id.min_left_down);
-        minRightDown = (ImageView) findViewById(R.id.min_right_down);
-        totemSoundButton = (RelativeLayout) findViewById(R.id.totem_sound_button);
-        totemCheckView = (ImageView) findViewById(R.id.totem_checkview);
-        totemSoundText = (TextView) findViewById(R.id.totem_sound_text);
-        vibrateButton = (RelativeLayout) findViewById(R.id.vibrate_button);
-        vibrateCheckView = (ImageView) findViewById(R.id.vibrate_checkview);
-        vibrateText = (TextView) findViewById(R.id.vibrate_text);
+        adContainer = findViewById(R.id.ad_container_linklist);
+        adView = findViewById(R.id.adview);
+        dialog = findViewById(R.id.dialog);
+        saveButton = findViewById(R.id.save_button);
+        startTimeButton = findViewById(R.id.daycheck_awake_button1);
+        endTimeButton = findViewById(R.id.daycheck_awake_button2);
+        minText = findViewById(R.id.min_text);
+        minLeftDown = findViewById(R.id.min_left_down);
+        minRightDown = findViewById(R.id.min_right_down);
+        totemSoundButton = findViewById(R.id.totem_sound_button);
+        totemCheckView = findViewById(R.id.totem_checkview);
+        totemSoundText = findViewById(R.id.totem_sound_text);
+        vibrateButton = findViewById(R.id.vibrate_button);
+        vibrateCheckView = findViewById(R.id.vibrate_checkview);
+        vibrateText = findViewById(R.id.vibrate_text);
     }
 
     /**

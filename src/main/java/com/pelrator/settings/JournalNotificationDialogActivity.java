@@ -80,18 +80,18 @@ public class JournalNotificationDialogActivity extends PermissionActivity {
     private RelativeLayout dialogLayout;
 
     private void initViews() {
-        adContainer = (LinearLayout) this.findViewById(R.id.ad_container_linklist);
-        adView = (AdView) this.findViewById(R.id.adview);
-        dialogLayout = (RelativeLayout) this.findViewById(R.id.dialog);
-        saveButton = (Button) this.findViewById(R.id.save_button);
+        adContainer = this.findViewById(R.id.ad_container_linklist);
+        adView = this.findViewById(R.id.adview);
+        dialogLayout = this.findViewById(R.id.dialog);
+        saveButton = this.findViewById(R.id.save_button);
 
-        notifyButton = (RelativeLayout) this.findViewById(R.id.journal_notify_button);
-        notifyCheckView = (ImageView) this.findViewById(R.id.journal_notify_checkview);
-        notifyText = (TextView) this.findViewById(R.id.journal_notify_text);
-        notificationInfo = (TextView) this.findViewById(R.id.notification_info);
-        whenButton = (Button) this.findViewById(R.id.journal_notify_when_button);
-        darkModeButton = (RelativeLayout) this.findViewById(R.id.darkmode_button);
-        darkModeCheckView = (ImageView) this.findViewById(R.id.journal_darkmode_checkview);
+        notifyButton = this.findViewById(R.id.journal_notify_button);
+        notifyCheckView = this.findViewById(R.id.journal_notify_checkview);
+        notifyText = this.findViewById(R.id.journal_notify_text);
+        notificationInfo = this.findViewById(R.id.notification_info);
+        whenButton = this.findViewById(R.id.journal_notify_when_button);
+        darkModeButton = this.findViewById(R.id.darkmode_button);
+        darkModeCheckView = this.findViewById(R.id.journal_darkmode_checkview);
     }
 
     /**

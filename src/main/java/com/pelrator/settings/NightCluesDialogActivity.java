@@ -111,17 +111,17 @@ public class NightCluesDialogActivity extends PermissionActivity {
     TextView minText;
 
     private void initViews() {
-        adContainer = (LinearLayout) this.findViewById(R.id.ad_container_linklist);
-        adView = (AdView) this.findViewById(R.id.adview);
-        dialogLayout = (RelativeLayout) this.findViewById(R.id.dialog);
-        saveButton = (Button) this.findViewById(R.id.save_button);
-        startTimeButton = (Button) this.findViewById(R.id.nightcheck_awake_button1);
-        endTimeButton = (Button) this.findViewById(R.id.nightcheck_awake_button2);
-        minText = (TextView) this.findViewById(R.id.min_text);
-        minLeftDown = (ImageView) this.findViewById(R.id.min_left_down);
-        minRightDown = (ImageView) this.findViewById(R.id.min_right_down);
-        volumeEdit = (EditText) this.findViewById(R.id.what_volume);
-        playVolumeButton = (ImageView) this.findViewById(R.id.play_at_volume_button);
+        adContainer = this.findViewById(R.id.ad_container_linklist);
+        adView = this.findViewById(R.id.adview);
+        dialogLayout = this.findViewById(R.id.dialog);
+        saveButton = this.findViewById(R.id.save_button);
+        startTimeButton = this.findViewById(R.id.nightcheck_awake_button1);
+        endTimeButton = this.findViewById(R.id.nightcheck_awake_button2);
+        minText = this.findViewById(R.id.min_text);
+        minLeftDown = this.findViewById(R.id.min_left_down);
+        minRightDown = this.findViewById(R.id.min_right_down);
+        volumeEdit = this.findViewById(R.id.what_volume);
+        playVolumeButton = this.findViewById(R.id.play_at_volume_button);
     }
 
     public static String twoDigits(int n) {

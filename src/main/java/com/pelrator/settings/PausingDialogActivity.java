@@ -104,15 +104,15 @@ public class PausingDialogActivity extends PermissionActivity {
     private TextView hoursText;
 
     private void initViews() {
-        adContainer = (LinearLayout) this.findViewById(R.id.ad_container_linklist);
-        adView = (AdView) this.findViewById(R.id.adview);
-        dialogLayout = (RelativeLayout) this.findViewById(R.id.dialog);
-        saveButton = (Button) this.findViewById(R.id.save_button);
-        minText = (TextView) this.findViewById(R.id.min_text);
-        minLeftDown = (ImageView) this.findViewById(R.id.min_left_down);
-        minRightDown = (ImageView) this.findViewById(R.id.min_right_down);
-        hoursText = (TextView) this.findViewById(R.id.hours_text_static);
-        pauseButton = (Button) this.findViewById(R.id.pause_until_button);
+        adContainer = this.findViewById(R.id.ad_container_linklist);
+        adView = this.findViewById(R.id.adview);
+        dialogLayout = this.findViewById(R.id.dialog);
+        saveButton = this.findViewById(R.id.save_button);
+        minText = this.findViewById(R.id.min_text);
+        minLeftDown = this.findViewById(R.id.min_left_down);
+        minRightDown = this.findViewById(R.id.min_right_down);
+        hoursText = this.findViewById(R.id.hours_text_static);
+        pauseButton = this.findViewById(R.id.pause_until_button);
     }
 
     private void applyTheme() {

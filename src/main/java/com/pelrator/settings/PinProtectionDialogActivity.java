@@ -67,19 +67,19 @@ public class PinProtectionDialogActivity extends PermissionActivity {
     private EditText pinEdit1;
 
     private void initViews() {
-        adContainer = (LinearLayout) this.findViewById(R.id.ad_container_linklist);
-        adView = (AdView) this.findViewById(R.id.adview);
-        dialogLayout = (RelativeLayout) this.findViewById(R.id.dialog);
-        saveButton = (Button) this.findViewById(R.id.save_button);
-        backupButton = (Button) this.findViewById(R.id.backup_button);
-        acceptButton = (RelativeLayout) this.findViewById(R.id.pin_accept_button);
-        acceptCheckView = (ImageView) this.findViewById(R.id.pin_accept_checkview);
-        acceptText = (TextView) this.findViewById(R.id.pin_accept__text);
-        setupContainer = (LinearLayout) this.findViewById(R.id.setup_container);
-        pinEdit1 = (EditText) this.findViewById(R.id.what_pin1);
-        pinEdit2 = (EditText) this.findViewById(R.id.what_pin2);
-        unlockContainer = (LinearLayout) this.findViewById(R.id.unlock_container);
-        unlockPinEdit = (EditText) this.findViewById(R.id.what_pin_unlock);
+        adContainer = this.findViewById(R.id.ad_container_linklist);
+        adView = this.findViewById(R.id.adview);
+        dialogLayout = this.findViewById(R.id.dialog);
+        saveButton = this.findViewById(R.id.save_button);
+        backupButton = this.findViewById(R.id.backup_button);
+        acceptButton = this.findViewById(R.id.pin_accept_button);
+        acceptCheckView = this.findViewById(R.id.pin_accept_checkview);
+        acceptText = this.findViewById(R.id.pin_accept__text);
+        setupContainer = this.findViewById(R.id.setup_container);
+        pinEdit1 = this.findViewById(R.id.what_pin1);
+        pinEdit2 = this.findViewById(R.id.what_pin2);
+        unlockContainer = this.findViewById(R.id.unlock_container);
+        unlockPinEdit = this.findViewById(R.id.what_pin_unlock);
     }
 
     private void applyTheme() {
